@@ -203,7 +203,7 @@ public List getProductLines() {
                                                 Option selectionOptionCandidate = (Option)selectionOptions.next();
                                                 if (selectionOptionCandidate.getName().equals(optionValue)) {
                                                     selection = selectionOptionCandidate;
-                                                    selectionOption.select(selection);
+                                                    selectionOption.setSelection(selection);
                                                 }
                                             }
                                         }

@@ -1106,7 +1106,7 @@ public class ProductLine extends SelectionOption {
                 } catch( Exception e ) {
                     // on evaluation failure the value stays null
                 }
-                calculatedOption.setValue(value);
+                calculatedOption.setEnglishValue(value);
             }
         }
         

@@ -258,6 +258,7 @@ public class Unit implements Serializable  {
         // gives 1.00076 in.
         UnitConverter.getInstance().addConversionFactor(INCH, MILLIMETER, 25.4);
         UnitConverter.getInstance().addConversionFactor(MILLIMETER, INCH, .0394);
+        setMetricEquivalent(INCH, MILLIMETER);
         // Only adjacent steps are registered. CENTIMETER to KILOMETER, for example, has no factor
         // and throws.
         UnitConverter.getInstance().addConversionFactor(CENTIMETER, MILLIMETER, 10);
