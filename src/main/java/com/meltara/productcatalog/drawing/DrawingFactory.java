@@ -1431,12 +1431,12 @@ public class DrawingFactory
 				}
 			}
 			else
-			if (last.getX() == nextToLast.getY())  //vertical arrowhead
+			if (last.getX() == nextToLast.getX())  //vertical arrowhead
 			{
 				double x1 = last.getX() + 0.02 * DrawingRenderer.getTextAdjustmentFactor();
 				double x2 = last.getX() - 0.02 * DrawingRenderer.getTextAdjustmentFactor();
 				
-				if (nextToLast.getY() > last.getY())
+				if (nextToLast.getY() < last.getY())
 				{
 					left = new Point2D.Double(x1, last.getY() - 0.2 * DrawingRenderer.getTextAdjustmentFactor());
 					right = new Point2D.Double(x2, last.getY() - 0.2 * DrawingRenderer.getTextAdjustmentFactor());

@@ -449,10 +449,10 @@ public class DrawingLayout {
             else if (frontView != null) {
                 left += (frontView.view.getHorizontalBase() - bottomView.view.getHorizontalBase());
             }
-            bottomView.upperLeft.setLocation(left, rowTop);
+            bottomView.upperLeft.setLocation(left, veryBottom);
 
             farRight = Math.max(farRight, left + bottomView.view.getWidth() + c.viewSpacing);
-            veryBottom = rowTop + bottomView.view.getHeight() + c.viewSpacing;
+            veryBottom += bottomView.view.getHeight() + c.viewSpacing;
         }
 
         // Callers rely on this out parameter to find where the next part can start.

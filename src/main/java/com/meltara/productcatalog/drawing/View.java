@@ -337,6 +337,7 @@ public class View {
 					} else if ( newPline != null && useHiddenLines && currentPlineVisible ) {
 						plines.add( newPline );
 						newPline = new Polyline();
+						newPline.setLayer( pline.getLayer() );
 						currentPlineVisible = false;
 						newPline.setLineStyle(1);
 						newPline.add( segment.pointA );
