@@ -39,8 +39,8 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 		setDocument( new DoubleOptionDocument( this ) );
 
 		option = inOption;
-		// These fields only hold copies of the bounds. enforceRestrictions and isValid read the
-		// bounds from the option itself.
+		// These fields only hold copies of the bounds. enforceRestrictions and isValueValid read
+		// the bounds from the option itself.
 		setMinimum( option.getMinimum() );
 		setMaximum( option.getMaximum() );
 
@@ -60,6 +60,7 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 			}
 		}
 		addFocusListener( this );
+		addActionListener( this );
 	}
 
 	/**
@@ -91,7 +92,7 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 		// and keep the focus in this field.
 
 		String text = getText();
-		// Empty text is accepted without any message, although isValid reports false for it.
+		// Empty text is accepted without any message, although isValueValid reports false for it.
 		if ( text.length() > 0 )
 		{
 			try
@@ -192,7 +193,7 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 	 * True only for non-empty text that parses and lies within the option's bounds, both ends
 	 * inclusive.
 	 */
-	public boolean isValid()
+	public boolean isValueValid()
 	{
 		boolean valid = false; // not valid until verified
 		String text = getText();
@@ -269,6 +270,12 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 			}
 			else
 				java.awt.Toolkit.getDefaultToolkit().beep();
+		}
+
+		public void remove( int offset, int length ) throws javax.swing.text.BadLocationException
+		{
+			super.remove( offset, length );
+			textField.option.setValue( textField.getValue() );
 		}
 	}
 }

@@ -84,6 +84,7 @@ public class ProductDrawingPanel extends javax.swing.JPanel implements
          add( getIncompleteSpecMessage(), getGridBagConstraints() );
          getScreenDrawingSurface().setFirstDisplay( true );
       }
+      revalidate();
       repaint();
    }
 

@@ -273,6 +273,9 @@ public class Wizard extends JDialog {
     public void displayPage(WizardPage page) {
         // tell the page that the Wizard it's working in is here
         page.setWizard(this);
+        // Each page fills emptied panels, so that it shows alone.
+        getLeftPanel().removeAll();
+        getMainPanel().removeAll();
 
         // tell the page to set up its left and right panels with stuff it wants to display
         page.displayLeftPanel(getLeftPanel());

@@ -128,6 +128,7 @@ public abstract class WizardPage {
         String nextB = CatalogResourceBundle.getInstance().getString("action.wizardnextbutton.name");
         Action nextAction = new GenericAction(this, "displayNextPage", nextB, null);
         JButton nextButton = new JButton(nextAction);
+        nextAction.setEnabled(isNextOK());
         return nextButton;
     }
 
