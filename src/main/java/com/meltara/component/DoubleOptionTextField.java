@@ -142,7 +142,9 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 
 	public void focusLost( java.awt.event.FocusEvent e )
 	{
-		enforceRestrictions();
+		// A temporary loss, such as to the message dialog itself, is not the user leaving.
+		if ( !e.isTemporary() )
+			enforceRestrictions();
 	}
 
 	// Some getters/setters

@@ -1,0 +1,373 @@
+package com.meltara.component;
+
+import static com.meltara.productcatalog.CatalogTest.complete;
+import static com.meltara.productcatalog.CatalogTest.option;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.meltara.productcatalog.BooleanOption;
+import com.meltara.productcatalog.Catalog;
+import com.meltara.productcatalog.CatalogResourceBundle;
+import com.meltara.productcatalog.DoubleOption;
+import com.meltara.productcatalog.ProductLine;
+import com.meltara.util.quantity.Unit;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Image;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs 13-17: the drawing panel, the spec sheet, the option editors, the wizard and the about box,
+ * each shown in a window (under Xvfb in CI).
+ */
+public class ComponentsTest {
+
+    private ProductLine line;
+    private JFrame frame;
+
+    @BeforeClass
+    public static void useUsLocale() {
+        Locale.setDefault(Locale.US);
+    }
+
+    @Before
+    public void resetLine() {
+        Unit.setUsingMetric(false);
+        line = (ProductLine)Catalog.getInstance().getProductLines().get(0);
+        line.resetToDefaults();
+        line.designChanged();
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        onEdt(() -> {
+            for (Window window : Window.getWindows()) {
+                window.dispose();
+            }
+            return null;
+        });
+    }
+
+    public static <T> T onEdt(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!onEdt(condition)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private JFrame show(Component component) throws Exception {
+        return onEdt(() -> {
+            frame = new JFrame("test");
+            frame.getContentPane().add(component);
+            frame.setSize(800, 600);
+            frame.setVisible(true);
+            return frame;
+        });
+    }
+
+    public static int darkPixels(Image image) {
+        BufferedImage picture = (BufferedImage)image;
+        int dark = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if ((picture.getRGB(x, y) & 0xff) < 0x80) {
+                    dark++;
+                }
+            }
+        }
+        return dark;
+    }
+
+    /** The components of a container and of all containers in it. */
+    public static <T> java.util.List<T> find(Container container, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                found.addAll(find((Container)component, type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void drawingPanelShowsZoomsScrollsSwitchesAndPrints() throws Exception {
+        ProductDrawingPanel panel = onEdt(() -> {
+            ProductDrawingPanel p = new ProductDrawingPanel();
+            p.setViewingFront(true);
+            return p;
+        });
+        show(panel);
+        onEdt(() -> {
+            panel.productSelectionChanged(line);
+            return null;
+        });
+        assertEquals(CatalogResourceBundle.getInstance().getString("drawing.incompletespec.text"),
+                onEdt(() -> find(panel, JLabel.class).get(0).getText()));
+
+        complete(line);
+        onEdt(() -> {
+            panel.productSelectionChanged(line);
+            return null;
+        });
+        ScreenDrawingSurface surface = (ScreenDrawingSurface)panel.getPageable();
+        waitFor(() -> surface.getWidth() > 0 && surface.getScaleFactor() != 1);
+        double fit = onEdt(() -> surface.getScaleFactor());
+        Image shown = onEdt(() -> panel.getCurrentDrawingImage());
+        assertEquals(surface.getWidth(), shown.getWidth(null));
+        assertTrue(darkPixels(shown) > 100);
+
+        JScrollBar horizontal = panel.getHorizontalScrollBar();
+        onEdt(() -> {
+            panel.zoomTwice();
+            return null;
+        });
+        assertEquals(2 * fit, surface.getScaleFactor(), 1e-9);
+        assertEquals((int)(surface.getDrawingWidth() * 2 * fit), horizontal.getMaximum());
+        onEdt(() -> {
+            horizontal.setValue(horizontal.getMaximum() / 4);
+            return null;
+        });
+        assertEquals(surface.getDrawingWidth() * horizontal.getValue() / horizontal.getMaximum(),
+                surface.getUpperLeftCorner().x, 1e-9);
+        onEdt(() -> {
+            panel.zoomHalf();
+            panel.zoomHalf();
+            return null;
+        });
+        assertEquals(fit / 2, surface.getScaleFactor(), 1e-9);
+        onEdt(() -> {
+            panel.zoomFit();
+            return null;
+        });
+        assertEquals(fit, surface.getScaleFactor(), 1e-9);
+        assertEquals(0, surface.getUpperLeftCorner().x, 0);
+
+        Image english = onEdt(() -> panel.getCurrentDrawingImage());
+        onEdt(() -> {
+            panel.useMetricUnits();
+            return null;
+        });
+        int metric = darkPixels(onEdt(() -> panel.getCurrentDrawingImage()));
+        onEdt(() -> {
+            panel.displayNoDimensions();
+            return null;
+        });
+        int none = darkPixels(onEdt(() -> panel.getCurrentDrawingImage()));
+        assertTrue(none < darkPixels(english));
+        assertTrue(none < metric && metric != darkPixels(english));
+        onEdt(() -> {
+            panel.useEnglishUnits();
+            return null;
+        });
+        assertEquals(darkPixels(english), darkPixels(onEdt(() -> panel.getCurrentDrawingImage())));
+
+        assertEquals(1, panel.getPageable().getNumberOfPages());
+        PageFormat format = panel.getPageFormat();
+        Printable printable = panel.getPageable().getPrintable(0);
+        BufferedImage page = new BufferedImage((int)format.getWidth(), (int)format.getHeight(), BufferedImage.TYPE_INT_RGB);
+        page.createGraphics().fillRect(0, 0, page.getWidth(), page.getHeight());
+        assertEquals(Printable.PAGE_EXISTS, printable.print(page.createGraphics(), format, 0));
+        assertTrue(darkPixels(page) > 100);
+        assertEquals(Printable.NO_SUCH_PAGE, printable.print(page.createGraphics(), format, 1));
+    }
+
+    @Test
+    public void everyViewSwitchAddsOrRemovesItsView() throws Exception {
+        complete(line);
+        ((BooleanOption)option(line, "Base")).setValue(true);
+        line.designChanged();
+        ProductDrawingPanel panel = onEdt(() -> new ProductDrawingPanel());
+        show(panel);
+        ScreenDrawingSurface surface = (ScreenDrawingSurface)panel.getPageable();
+        onEdt(() -> {
+            panel.setViewingFront(true);
+            panel.productSelectionChanged(line);
+            return null;
+        });
+        String[] switches = { "Rear", "LeftSide", "RightSide", "Top", "Bottom", "Accessories", "Summary" };
+        for (String name : switches) {
+            double[] before = onEdt(() -> new double[] { surface.getDrawingWidth(), surface.getDrawingHeight() });
+            onEdt(() -> {
+                ProductDrawingPanel.class.getMethod("setViewing" + name, boolean.class).invoke(panel, true);
+                return null;
+            });
+            double[] after = onEdt(() -> new double[] { surface.getDrawingWidth(), surface.getDrawingHeight() });
+            assertTrue(name, after[0] > before[0] || after[1] > before[1]);
+            onEdt(() -> {
+                ProductDrawingPanel.class.getMethod("setViewing" + name, boolean.class).invoke(panel, false);
+                return null;
+            });
+            assertEquals(name, before[0] + before[1], surface.getDrawingWidth() + surface.getDrawingHeight(), 1e-9);
+        }
+        onEdt(() -> {
+            panel.setViewingFront(false);
+            panel.setViewingTitleBlock(false);
+            return null;
+        });
+        assertEquals(0, surface.getNumberOfPages());
+    }
+
+    @Test
+    public void specSheetShowsTheSpecificationWithClasspathImagesAndPrints() throws Exception {
+        String xslt = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+                + "<xsl:template match='/'><html><body><h1>Spec <xsl:value-of select='ProductLine/catalogNumber'/></h1>"
+                + "<img src='images/mark.png' width='8' height='8'/></body></html></xsl:template></xsl:stylesheet>";
+        ProductSpecSheet sheet = onEdt(() -> new ProductSpecSheet(xslt));
+        show(sheet);
+        sheet.productSelectionChanged(line);
+        JEditorPane pane = sheet.getEditorPane();
+        waitFor(() -> pane.getDocument().getText(0, pane.getDocument().getLength()).contains("Spec CB-WR-20.0"));
+        waitFor(() -> findImageView(pane.getUI().getRootView(pane)) != null);
+        JarSearchingImageView image = onEdt(() -> findImageView(pane.getUI().getRootView(pane)));
+        assertNotNull(image.getImage());
+        assertEquals(8, image.getImage().getWidth(null));
+
+        PageFormat format = new PageFormat();
+        BufferedImage page = new BufferedImage((int)format.getWidth(), (int)format.getHeight(), BufferedImage.TYPE_INT_RGB);
+        page.createGraphics().fillRect(0, 0, page.getWidth(), page.getHeight());
+        assertEquals(Printable.PAGE_EXISTS, (int)onEdt(() -> sheet.print(page.createGraphics(), format, 0)));
+        assertTrue(darkPixels(page) > 0);
+        assertEquals(Printable.NO_SUCH_PAGE, sheet.print(page.createGraphics(), format, 1));
+
+        ProductSpecSheet broken = onEdt(() -> new ProductSpecSheet("<not-a-stylesheet"));
+        assertEquals(CatalogResourceBundle.getInstance().getString("specsheet.noxsltfile.text"),
+                ((JLabel)broken.getComponent(0)).getText());
+    }
+
+    private static JarSearchingImageView findImageView(javax.swing.text.View view) {
+        if (view instanceof JarSearchingImageView) {
+            return (JarSearchingImageView)view;
+        }
+        for (int i = 0; i < view.getViewCount(); i++) {
+            JarSearchingImageView found = findImageView(view.getView(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void key(Component component, int id, int code, char c) {
+        component.dispatchEvent(new KeyEvent(component, id, System.currentTimeMillis(), 0, code, c));
+    }
+
+    private static void type(Component component, String text) {
+        for (char c : text.toCharArray()) {
+            key(component, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
+        }
+    }
+
+    @Test
+    public void optionEditorsWriteAndCheckTheirOptions() throws Exception {
+        DoubleOption width = (DoubleOption)option(line, "Width");
+        DoubleOptionTextField field = onEdt(() -> new DoubleOptionTextField(width));
+        show(field);
+        assertEquals("20.0", field.getText());
+        onEdt(() -> {
+            field.setText("");
+            type(field, "25x");
+            return null;
+        });
+        assertEquals(new Double(25), width.getEnglishValue());
+        onEdt(() -> {
+            key(field, KeyEvent.KEY_PRESSED, KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED);
+            return null;
+        });
+        assertEquals("2", field.getText());
+        assertEquals(new Double(2), width.getEnglishValue());
+        assertFalse(field.isValueValid());
+
+        SwingUtilities.invokeLater(() -> field.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST)));
+        assertEquals("The value must be at least 10.0.", closeMessage());
+        onEdt(() -> {
+            type(field, "00");
+            return null;
+        });
+        assertEquals("200", field.getText());
+        SwingUtilities.invokeLater(() -> field.postActionEvent());
+        assertEquals("The value must be at most 40.0.", closeMessage());
+        onEdt(() -> {
+            key(field, KeyEvent.KEY_PRESSED, KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED);
+            return null;
+        });
+        assertTrue(field.isValueValid());
+        assertEquals(new Double(20), width.getEnglishValue());
+
+        BooleanOption base = (BooleanOption)option(line, "Base");
+        OptionCheckBox box = onEdt(() -> new OptionCheckBox(base));
+        assertEquals("Base", box.getText());
+        assertFalse(box.isSelected());
+        assertSame(base, box.getOption());
+    }
+
+    /** Waits for the message dialog, closes it and answers its message. */
+    private static Object closeMessage() throws Exception {
+        waitFor(() -> messageDialog() != null);
+        return onEdt(() -> {
+            JDialog dialog = messageDialog();
+            dialog.dispose();
+            return find(dialog, JOptionPane.class).get(0).getMessage();
+        });
+    }
+
+    private static JDialog messageDialog() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isShowing() && !find((JDialog)window, JOptionPane.class).isEmpty()) {
+                return (JDialog)window;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aboutBoxClosesItselfAfterItsDelay() throws Exception {
+        JFrame owner = show(new JLabel("owner"));
+        AboutBox box = onEdt(() -> {
+            javax.swing.JPanel panel = new javax.swing.JPanel();
+            panel.add(new JLabel("About"));
+            AboutBox about = new AboutBox(owner, panel);
+            about.display(300);
+            return about;
+        });
+        assertTrue(onEdt(() -> box.isShowing()));
+        waitFor(() -> !box.isShowing());
+    }
+}
