@@ -9,11 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.meltara.productcatalog.BooleanOption;
-import com.meltara.productcatalog.Catalog;
 import com.meltara.productcatalog.CatalogResourceBundle;
 import com.meltara.productcatalog.DoubleOption;
 import com.meltara.productcatalog.ProductLine;
-import com.meltara.util.quantity.Unit;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -24,7 +22,6 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -39,7 +36,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -51,21 +47,17 @@ public class ComponentsTest {
     private ProductLine line;
     private JFrame frame;
 
-    @BeforeClass
-    public static void useUsLocale() {
-        Locale.setDefault(Locale.US);
-    }
-
     @Before
     public void resetLine() {
-        Unit.setUsingMetric(false);
-        line = (ProductLine)Catalog.getInstance().getProductLines().get(0);
-        line.resetToDefaults();
-        line.designChanged();
+        line = com.meltara.productcatalog.CatalogTest.freshLine();
     }
 
     @After
     public void closeWindows() throws Exception {
+        disposeAll();
+    }
+
+    public static void disposeAll() throws Exception {
         onEdt(() -> {
             for (Window window : Window.getWindows()) {
                 window.dispose();

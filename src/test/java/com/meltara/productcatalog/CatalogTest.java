@@ -24,7 +24,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
@@ -36,17 +35,19 @@ public class CatalogTest {
 
     private ProductLine line;
 
-    @BeforeClass
-    public static void useUsLocale() {
+    /** The shipped line at its defaults, in English units and the US number format. */
+    public static ProductLine freshLine() {
         Locale.setDefault(Locale.US);
+        Unit.setUsingMetric(false);
+        ProductLine line = (ProductLine)Catalog.getInstance().getProductLines().get(0);
+        line.resetToDefaults();
+        line.designChanged();
+        return line;
     }
 
     @Before
     public void resetLine() {
-        Unit.setUsingMetric(false);
-        line = (ProductLine)Catalog.getInstance().getProductLines().get(0);
-        line.resetToDefaults();
-        line.designChanged();
+        line = freshLine();
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,12 +75,7 @@ public class WizardTest {
 
     @After
     public void closeWindows() throws Exception {
-        onEdt(() -> {
-            for (Window window : Window.getWindows()) {
-                window.dispose();
-            }
-            return null;
-        });
+        com.meltara.component.ComponentsTest.disposeAll();
     }
 
     private Wizard start() throws Exception {

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.meltara.productcatalog.BooleanOption;
-import com.meltara.productcatalog.Catalog;
 import com.meltara.productcatalog.DoubleOption;
 import com.meltara.productcatalog.ProductLine;
-import com.meltara.util.quantity.Unit;
 
 import java.awt.geom.Point2D;
 import java.io.File;
@@ -22,10 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -36,16 +32,9 @@ public class DrawingTest {
 
     private ProductLine line;
 
-    @BeforeClass
-    public static void useUsLocale() {
-        Locale.setDefault(Locale.US);
-    }
-
     @Before
     public void resetLine() {
-        Unit.setUsingMetric(false);
-        line = (ProductLine)Catalog.getInstance().getProductLines().get(0);
-        line.resetToDefaults();
+        line = com.meltara.productcatalog.CatalogTest.freshLine();
         ((DoubleOption)option(line, "Width")).setValue(new Double(25));
         line.designChanged();
     }
