@@ -244,6 +244,72 @@ public List getProductLines() {
                                         }
                                     }
                                 } // end boolean option
+                                else if (optionNode.getNodeName().equals("multipleSelectionOption")) {
+                                    // Each item element names a choice; the matching choices
+                                    // replace the current selections.
+                                    String optionName = getOptionName(optionNode);
+                                    SelectionOption selectionOption = null;
+                                    Iterator options = answer.getOptions().iterator();
+                                    while (options.hasNext() && selectionOption == null) {
+                                        Option option = (Option)options.next();
+                                        if (option.getName().equals(optionName)) {
+                                            selectionOption = (SelectionOption)option;
+                                            List selections = new ArrayList();
+                                            for (int m = 0; m < optionNode.getChildNodes().getLength(); m++) {
+                                                Node itemNode = optionNode.getChildNodes().item(m);
+                                                if (itemNode.getNodeName().equals("item")) {
+                                                    String itemName = getOptionValue(itemNode);
+                                                    Iterator selectionOptions = selectionOption.getOptions().iterator();
+                                                    while (selectionOptions.hasNext()) {
+                                                        Option selectionOptionCandidate = (Option)selectionOptions.next();
+                                                        if (selectionOptionCandidate.getName().equals(itemName))
+                                                            selections.add(selectionOptionCandidate);
+                                                    }
+                                                }
+                                            }
+                                            selectionOption.setSelections(selections.toArray());
+                                        }
+                                    }
+                                } // end multiple selection option
+                                else if (optionNode.getNodeName().equals("integerOption")) {
+                                    String optionName = getOptionName(optionNode);
+                                    String optionValue = getOptionValue(optionNode);
+                                    if (optionName != null && optionName.length() > 0 && optionValue != null && optionValue.length() > 0) {
+                                        Integer integerValue = new Integer(optionValue);
+                                        IntegerOption integerOption = null;
+                                        Iterator options = answer.getOptions().iterator();
+                                        while (options.hasNext() && integerOption == null) {
+                                            Option option = (Option)options.next();
+                                            if (option.getName().equals(optionName)) {
+                                                integerOption = (IntegerOption)option;
+                                                integerOption.setValue(integerValue);
+                                            }
+                                        }
+                                    }
+                                } // end integer option
+                                else if (optionNode.getNodeName().equals("textOption")) {
+                                    // The writer puts each line of the text in its own p element;
+                                    // the lines are joined again with line breaks.
+                                    String optionName = getOptionName(optionNode);
+                                    StringBuffer text = new StringBuffer();
+                                    for (int m = 0; m < optionNode.getChildNodes().getLength(); m++) {
+                                        Node paragraphNode = optionNode.getChildNodes().item(m);
+                                        if (paragraphNode.getNodeName().equals("p")) {
+                                            if (text.length() > 0)
+                                                text.append("\n");
+                                            text.append(getOptionValue(paragraphNode));
+                                        }
+                                    }
+                                    TextOption textOption = null;
+                                    Iterator options = answer.getOptions().iterator();
+                                    while (options.hasNext() && textOption == null) {
+                                        Option option = (Option)options.next();
+                                        if (option.getName().equals(optionName)) {
+                                            textOption = (TextOption)option;
+                                            textOption.setValue(text.toString());
+                                        }
+                                    }
+                                } // end text option
                             }
                         }
                     }

@@ -1562,11 +1562,12 @@ public class ProductLine extends SelectionOption {
             } else if( option instanceof DoubleOption ) {
                 DoubleOption doubleOption = (DoubleOption)option;
                 Double value = doubleOption.getEnglishValue();
+				// Whether it is the default is decided on the English value, as in designChanged
+				// and the summary; in metric mode the metric value is written.
+				boolean isDefault = value != null && value.equals(doubleOption.getDefault());
                 if( Unit.isUsingMetric() )
                     value = doubleOption.getMetricValue();
-				// In metric mode, the metric value is compared with getDefault(), not the English
-				// value as in designChanged and the summary.
-				if( value != null && ! value.equals(doubleOption.getDefault()) ) {
+				if( value != null && ! isDefault ) {
 					Element doubleElement = doc.createElement("doubleOption");
 					doubleElement.setAttribute("name", doubleOption.getName());
 					doubleElement.appendChild(doc.createTextNode(value.toString()));

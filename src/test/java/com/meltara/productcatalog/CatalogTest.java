@@ -26,6 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Jobs 1-9: the shipped catalog configured, checked, numbered, summarized, saved and read back,
@@ -179,6 +181,15 @@ public class CatalogTest {
         assertEquals("Steel cabinet", doc.getElementsByTagName("product").item(0).getTextContent());
         assertEquals("Lock", doc.getElementsByTagName("item").item(0).getTextContent());
         assertEquals(2, doc.getElementsByTagName("p").getLength());
+
+        // In metric units a value is left out when its English value is the default.
+        Unit.setUsingMetric(true);
+        ((DoubleOption)option(line, "Height")).setValue(new Double(30));
+        line.designChanged();
+        NodeList doubles = parse(line.supplySpecInXML()).getElementsByTagName("doubleOption");
+        assertEquals(1, doubles.getLength());
+        assertEquals("Height", ((Element)doubles.item(0)).getAttribute("name"));
+        assertEquals("30.0", doubles.item(0).getTextContent());
     }
 
     @Test
@@ -186,6 +197,10 @@ public class CatalogTest {
         choose(line, "Mounting", "Floor");
         ((DoubleOption)option(line, "Width")).setValue(new Double(25));
         ((BooleanOption)option(line, "Base")).setValue(true);
+        ((IntegerOption)option(line, "Shelves")).setValue(new Integer(0));
+        complete(line);
+        SelectionOption extras = (SelectionOption)option(line, "Extras");
+        extras.select(option(extras, "Vents"));
         line.designChanged();
         File file = File.createTempFile("cabinet", ".xml");
         file.deleteOnExit();
@@ -202,6 +217,10 @@ public class CatalogTest {
         assertEquals(25.0, ((DoubleOption)option(read, "Width")).getEnglishValue(), 1e-9);
         assertTrue(((BooleanOption)option(read, "Base")).getValue());
         assertEquals("CB-FR-25.0", read.getCatalogNumber());
+        assertEquals(Arrays.asList(option(extras, "Lock"), option(extras, "Vents")), extras.getSelections());
+        assertEquals(new Integer(0), ((IntegerOption)option(read, "Shelves")).getValue());
+        assertEquals("Main\nPanel", ((TextOption)option(read, "Label")).getValue());
+        assertTrue(read.isSpecificationComplete());
     }
 
     @Test
@@ -225,6 +244,9 @@ public class CatalogTest {
         ThreadSpec thread = new ThreadSpec("0.25-20");
         assertEquals("0.25-20", thread.getEnglishName());
         assertEquals("M6.35x1.27", thread.getMetricName());
+
+        DoubleOption pressure = new DoubleOption("Pressure", "Pressure", null, new Double(100), new Double(0), new Double(300), Unit.PSI);
+        assertEquals(0.689476, pressure.getMetricValue(), 1e-9);
     }
 
     @Test

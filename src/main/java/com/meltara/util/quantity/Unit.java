@@ -279,6 +279,7 @@ public class Unit implements Serializable  {
         // NEWTON have no factor between them.
         UnitConverter.getInstance().addConversionFactor(KILOGRAM, POUND, 2.2046226);
         UnitConverter.getInstance().addConversionFactor(POUND, KILOGRAM, .4535924);
+        setMetricEquivalent(POUND, KILOGRAM);
 
         UnitConverter.getInstance().addConversionFactor(NEWTON, POUND, .22480894);
         UnitConverter.getInstance().addConversionFactor(POUND, NEWTON, 4.4482217);
@@ -289,6 +290,7 @@ public class Unit implements Serializable  {
         UnitConverter.getInstance().addConversionFactor(MEGAPASCAL, ATMOSPHERE, 9.8692557);
         UnitConverter.getInstance().addConversionFactor(PSI, MEGAPASCAL, .00689476);
         UnitConverter.getInstance().addConversionFactor(MEGAPASCAL, PSI, 145.03768);
+        setMetricEquivalent(PSI, MEGAPASCAL);
 
         UnitConverter.getInstance().addConversionFactor(DEGREE, RADIAN, .0174533);
         UnitConverter.getInstance().addConversionFactor(RADIAN, DEGREE, 57.2957795);
