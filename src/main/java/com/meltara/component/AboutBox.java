@@ -72,6 +72,7 @@ public class AboutBox extends java.awt.Window
     // The timer is started before the box is shown, so the delay counts from this call. The action
     // names this box's quit method.
     javax.swing.Timer timer = new javax.swing.Timer( milliseconds, action );
+    timer.setRepeats( false );
     timer.start();
     setVisible( true );
   }

@@ -3,7 +3,9 @@ package com.meltara.component;
 import com.meltara.productcatalog.CatalogResourceBundle;
 import com.meltara.productcatalog.DoubleOption;
 import com.meltara.productcatalog.Option;
+import com.meltara.util.quantity.IncompatibleUnitsException;
 import com.meltara.util.quantity.Unit;
+import com.meltara.util.quantity.UnitConverter;
 
 import java.text.MessageFormat;
 
@@ -40,7 +42,7 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 
 		option = inOption;
 		// These fields only hold copies of the bounds. enforceRestrictions and isValueValid read
-		// the bounds from the option itself.
+		// the bounds from the option itself, in the unit of the shown text.
 		setMinimum( option.getMinimum() );
 		setMaximum( option.getMaximum() );
 
@@ -99,8 +101,8 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 			{
 				double value = Double.parseDouble( text );
 
-				Double min = option.getMinimum();
-				Double max = option.getMaximum();
+				Double min = boundInShownUnit( option.getMinimum() );
+				Double max = boundInShownUnit( option.getMaximum() );
 				if ( min != null && value < min.doubleValue() )
 				{
 					CatalogResourceBundle bundle = CatalogResourceBundle.getInstance();
@@ -192,8 +194,29 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 	}
 
 	/**
-	 * True only for non-empty text that parses and lies within the option's bounds, both ends
-	 * inclusive.
+	 * Answers the option's bound, which is in its English unit, in the unit of the shown text: in
+	 * metric mode converted as DoubleOption.setEnglishValue converts.
+	 */
+	protected Double boundInShownUnit( Double bound )
+	{
+		if ( bound == null || !Unit.isUsingMetric() )
+			return bound;
+		Unit metricUnit = Unit.getMetricEquivalentUnit( option.getDefaultUnit() );
+		double conversionFactor = 0;
+		try
+		{
+			conversionFactor = UnitConverter.getInstance().supplyConversionFactor( option.getDefaultUnit(), metricUnit );
+		}
+		catch ( IncompatibleUnitsException ex )
+		{
+			System.out.println( "Tried to convert incompatible units: " + option.getDefaultUnit().getAbbreviation() + " and " + metricUnit.getAbbreviation() );
+		}
+		return new Double( conversionFactor * bound.doubleValue() );
+	}
+
+	/**
+	 * True only for non-empty text that parses and lies within the option's bounds in the unit of
+	 * the shown text, both ends inclusive.
 	 */
 	public boolean isValueValid()
 	{
@@ -205,8 +228,8 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 			{
 				double value = Double.parseDouble( text );
 
-				Double min = option.getMinimum();
-				Double max = option.getMaximum();
+				Double min = boundInShownUnit( option.getMinimum() );
+				Double max = boundInShownUnit( option.getMaximum() );
 				if ( min != null && value < min.doubleValue() )
 				{
 					throw ( new NumberFormatException() );

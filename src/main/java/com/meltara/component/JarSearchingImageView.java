@@ -11,6 +11,8 @@ public class JarSearchingImageView extends javax.swing.text.html.ImageView
 
 	private java.awt.Image image = null;
 
+	private java.net.URL imageUrl = null;
+
 	public JarSearchingImageView( Element element )
 	{
 		super( element );
@@ -18,7 +20,7 @@ public class JarSearchingImageView extends javax.swing.text.html.ImageView
 		String imagePath = (String)element.getAttributes().getAttribute(javax.swing.text.html.HTML.Attribute.SRC);
 		// The src attribute is used as a class-loader resource name, with no leading slash, for
 		// example "images/logo.gif".
-		java.net.URL imageUrl = imagePath == null ? null : getClass().getClassLoader().getResource( imagePath );
+		imageUrl = imagePath == null ? null : getClass().getClassLoader().getResource( imagePath );
 		// Images not found on the classpath fall back to the default lookup
 		if ( imageUrl != null )
 		{
@@ -36,6 +38,13 @@ public class JarSearchingImageView extends javax.swing.text.html.ImageView
 			returnImage = super.getImage();
 		}
 		return returnImage;
+	}
+
+	@Override
+	public java.net.URL getImageURL()
+	{
+		// ImageView loads and sizes the image from this URL, so a classpath match is given here.
+		return imageUrl != null ? imageUrl : super.getImageURL();
 	}
 
 }

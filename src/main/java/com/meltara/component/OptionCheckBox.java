@@ -14,8 +14,8 @@ public class OptionCheckBox extends javax.swing.JCheckBox implements OptionCompo
 	
 	public OptionCheckBox( BooleanOption inOption ) {
 		// The label is the option's presentation name. The initial check state is the option's
-		// default value, not a current value.
-		super( inOption.getPresentationName(), inOption.getDefaultValue() );
+		// current value.
+		super( inOption.getPresentationName(), inOption.getValue() );
 		option = inOption;
 	}
 	

@@ -175,11 +175,11 @@ public class ProductSpecSheet extends JPanel implements ProductSelectionListener
       returnValue = Printable.PAGE_EXISTS;
       
       Graphics2D g2 = (Graphics2D) g;
-      // The origin is moved to the printable area and then offset by the pane's own bounds.
+      // The origin is moved to the printable area. The pane prints from its own top, however far
+      // it is scrolled.
       g2.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
      
       Rectangle componentBounds = getEditorPane().getBounds( null );
-      g2.translate( componentBounds.x, componentBounds.y );
       
       double paperWidth = pageFormat.getImageableWidth();            
       double paperHeight = pageFormat.getImageableHeight(); 

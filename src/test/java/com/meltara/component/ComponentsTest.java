@@ -12,6 +12,7 @@ import com.meltara.productcatalog.BooleanOption;
 import com.meltara.productcatalog.CatalogResourceBundle;
 import com.meltara.productcatalog.DoubleOption;
 import com.meltara.productcatalog.ProductLine;
+import com.meltara.util.quantity.Unit;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -241,9 +242,15 @@ public class ComponentsTest {
     public void specSheetShowsTheSpecificationWithClasspathImagesAndPrints() throws Exception {
         String xslt = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
                 + "<xsl:template match='/'><html><body><h1>Spec <xsl:value-of select='ProductLine/catalogNumber'/></h1>"
-                + "<img src='images/mark.png' width='8' height='8'/></body></html></xsl:template></xsl:stylesheet>";
+                + "<img src='images/mark.png'/><xsl:for-each select='//*'><h1><xsl:value-of select='name()'/></h1></xsl:for-each>"
+                + "</body></html></xsl:template></xsl:stylesheet>";
         ProductSpecSheet sheet = onEdt(() -> new ProductSpecSheet(xslt));
-        show(sheet);
+        JFrame shown = show(sheet);
+        onEdt(() -> {
+            shown.setSize(800, 300);
+            shown.validate();
+            return null;
+        });
         sheet.productSelectionChanged(line);
         JEditorPane pane = sheet.getEditorPane();
         waitFor(() -> pane.getDocument().getText(0, pane.getDocument().getLength()).contains("Spec CB-WR-20.0"));
@@ -251,17 +258,35 @@ public class ComponentsTest {
         JarSearchingImageView image = onEdt(() -> findImageView(pane.getUI().getRootView(pane)));
         assertNotNull(image.getImage());
         assertEquals(8, image.getImage().getWidth(null));
+        // The view takes the 8x8 image's own size, not the broken-image size.
+        waitFor(() -> image.getPreferredSpan(javax.swing.text.View.X_AXIS) == 8
+                && image.getPreferredSpan(javax.swing.text.View.Y_AXIS) == 8);
 
         PageFormat format = new PageFormat();
-        BufferedImage page = new BufferedImage((int)format.getWidth(), (int)format.getHeight(), BufferedImage.TYPE_INT_RGB);
-        page.createGraphics().fillRect(0, 0, page.getWidth(), page.getHeight());
-        assertEquals(Printable.PAGE_EXISTS, (int)onEdt(() -> sheet.print(page.createGraphics(), format, 0)));
+        BufferedImage page = printedPage(sheet, format);
         assertTrue(darkPixels(page) > 0);
         assertEquals(Printable.NO_SUCH_PAGE, sheet.print(page.createGraphics(), format, 1));
+        onEdt(() -> {
+            sheet.getScrollPane().getViewport().setViewPosition(new java.awt.Point(0, 214));
+            return null;
+        });
+        assertEquals(-214, (int)onEdt(() -> pane.getY()));
+        assertTrue(java.util.Arrays.equals(pixels(page), pixels(printedPage(sheet, format))));
 
         ProductSpecSheet broken = onEdt(() -> new ProductSpecSheet("<not-a-stylesheet"));
         assertEquals(CatalogResourceBundle.getInstance().getString("specsheet.noxsltfile.text"),
                 ((JLabel)broken.getComponent(0)).getText());
+    }
+
+    private static BufferedImage printedPage(ProductSpecSheet sheet, PageFormat format) throws Exception {
+        BufferedImage page = new BufferedImage((int)format.getWidth(), (int)format.getHeight(), BufferedImage.TYPE_INT_RGB);
+        page.createGraphics().fillRect(0, 0, page.getWidth(), page.getHeight());
+        assertEquals(Printable.PAGE_EXISTS, (int)onEdt(() -> sheet.print(page.createGraphics(), format, 0)));
+        return page;
+    }
+
+    private static int[] pixels(BufferedImage image) {
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
     }
 
     private static JarSearchingImageView findImageView(javax.swing.text.View view) {
@@ -323,10 +348,29 @@ public class ComponentsTest {
         assertTrue(field.isValueValid());
         assertEquals(new Double(20), width.getEnglishValue());
 
+        // In metric units the bounds are compared in millimetres.
+        Unit.setUsingMetric(true);
+        DoubleOptionTextField metric = onEdt(() -> new DoubleOptionTextField(width));
+        assertEquals("508.0", metric.getText());
+        onEdt(() -> {
+            metric.setText("711.2");
+            return null;
+        });
+        assertTrue(metric.isValueValid());
+        onEdt(() -> {
+            metric.setText("7112");
+            return null;
+        });
+        assertFalse(metric.isValueValid());
+        SwingUtilities.invokeLater(() -> metric.postActionEvent());
+        assertEquals("The value must be at most 1016.0.", closeMessage());
+        Unit.setUsingMetric(false);
+
         BooleanOption base = (BooleanOption)option(line, "Base");
+        base.setValue(true);
         OptionCheckBox box = onEdt(() -> new OptionCheckBox(base));
         assertEquals("Base", box.getText());
-        assertFalse(box.isSelected());
+        assertTrue(box.isSelected());
         assertSame(base, box.getOption());
     }
 
@@ -359,6 +403,15 @@ public class ComponentsTest {
             about.display(300);
             return about;
         });
+        assertTrue(onEdt(() -> box.isShowing()));
+        waitFor(() -> !box.isShowing());
+
+        // Shown again, the box stays up for the second delay.
+        onEdt(() -> {
+            box.display(1500);
+            return null;
+        });
+        Thread.sleep(700);
         assertTrue(onEdt(() -> box.isShowing()));
         waitFor(() -> !box.isShowing());
     }
