@@ -188,25 +188,14 @@ public List getProductLines() {
                                     String optionName = getOptionName(optionNode);
 
                                     String optionValue = getOptionValue(optionNode);
-                                    SelectionOption selectionOption = null;
-                                    Iterator options = answer.getOptions().iterator();
-                                    while (options.hasNext() && selectionOption == null) {
-                                        Option option = (Option)options.next();
-                                        if (option.getName().equals(optionName)) {
-                                            // The catalog option with this name must be a
-                                            // SelectionOption. Otherwise the ClassCastException
-                                            // ends reading and goes to the catch below.
-                                            selectionOption = (SelectionOption)option;
-                                            Option selection = null;
-                                            Iterator selectionOptions = selectionOption.getOptions().iterator();
-                                            while (selectionOptions.hasNext() && selection == null) {
-                                                Option selectionOptionCandidate = (Option)selectionOptions.next();
-                                                if (selectionOptionCandidate.getName().equals(optionValue)) {
-                                                    selection = selectionOptionCandidate;
-                                                    selectionOption.setSelection(selection);
-                                                }
-                                            }
-                                        }
+                                    // The catalog option with this name must be a
+                                    // SelectionOption. Otherwise the ClassCastException
+                                    // ends reading and goes to the catch below.
+                                    SelectionOption selectionOption = (SelectionOption)findOption(answer.getOptions(), optionName);
+                                    if (selectionOption != null) {
+                                        Option selection = findOption(selectionOption.getOptions(), optionValue);
+                                        if (selection != null)
+                                            selectionOption.setSelection(selection);
                                     }
                                 } // end select option
                                 else if (optionNode.getNodeName().equals("doubleOption")) { 
@@ -218,57 +207,32 @@ public List getProductLines() {
                                     // of the file.
                                     if (optionName != null && optionName.length() > 0 && optionValue != null && optionValue.length() > 0) {
                                         Double doubleValue = new Double(optionValue);
-                                        DoubleOption doubleOption = null;
-                                        Iterator options = answer.getOptions().iterator();
-                                        while (options.hasNext() && doubleOption == null) {
-                                            Option option = (Option)options.next();
-                                            if (option.getName().equals(optionName)) {
-                                                doubleOption = (DoubleOption)option;
-                                                doubleOption.setValue(doubleValue);
-                                            }
-                                        }
+                                        DoubleOption doubleOption = (DoubleOption)findOption(answer.getOptions(), optionName);
+                                        if (doubleOption != null)
+                                            doubleOption.setValue(doubleValue);
                                     }
                                 } // end double option
                                 else if (optionNode.getNodeName().equals("booleanOption")) { 
                                     // The mere presence of a booleanOption element sets the option
                                     // to true. Booleans absent from the file are not set to false
                                     // here.
-                                    String optionName = getOptionName(optionNode);
-                                    BooleanOption booleanOption = null;
-                                    Iterator options = answer.getOptions().iterator();
-                                    while (options.hasNext() && booleanOption == null) {
-                                        Option option = (Option)options.next();
-                                        if (option.getName().equals(optionName)) {
-                                            booleanOption = (BooleanOption)option;
-                                            booleanOption.setValue(true);
-                                        }
-                                    }
+                                    BooleanOption booleanOption = (BooleanOption)findOption(answer.getOptions(), getOptionName(optionNode));
+                                    if (booleanOption != null)
+                                        booleanOption.setValue(true);
                                 } // end boolean option
                                 else if (optionNode.getNodeName().equals("multipleSelectionOption")) {
                                     // Each item element names a choice; the matching choices
                                     // replace the current selections.
-                                    String optionName = getOptionName(optionNode);
-                                    SelectionOption selectionOption = null;
-                                    Iterator options = answer.getOptions().iterator();
-                                    while (options.hasNext() && selectionOption == null) {
-                                        Option option = (Option)options.next();
-                                        if (option.getName().equals(optionName)) {
-                                            selectionOption = (SelectionOption)option;
-                                            List selections = new ArrayList();
-                                            for (int m = 0; m < optionNode.getChildNodes().getLength(); m++) {
-                                                Node itemNode = optionNode.getChildNodes().item(m);
-                                                if (itemNode.getNodeName().equals("item")) {
-                                                    String itemName = getOptionValue(itemNode);
-                                                    Iterator selectionOptions = selectionOption.getOptions().iterator();
-                                                    while (selectionOptions.hasNext()) {
-                                                        Option selectionOptionCandidate = (Option)selectionOptions.next();
-                                                        if (selectionOptionCandidate.getName().equals(itemName))
-                                                            selections.add(selectionOptionCandidate);
-                                                    }
-                                                }
-                                            }
-                                            selectionOption.setSelections(selections.toArray());
+                                    SelectionOption selectionOption = (SelectionOption)findOption(answer.getOptions(), getOptionName(optionNode));
+                                    if (selectionOption != null) {
+                                        List selections = new ArrayList();
+                                        Iterator items = getChildValues(optionNode, "item").iterator();
+                                        while (items.hasNext()) {
+                                            Option selection = findOption(selectionOption.getOptions(), (String)items.next());
+                                            if (selection != null)
+                                                selections.add(selection);
                                         }
+                                        selectionOption.setSelections(selections.toArray());
                                     }
                                 } // end multiple selection option
                                 else if (optionNode.getNodeName().equals("integerOption")) {
@@ -276,39 +240,24 @@ public List getProductLines() {
                                     String optionValue = getOptionValue(optionNode);
                                     if (optionName != null && optionName.length() > 0 && optionValue != null && optionValue.length() > 0) {
                                         Integer integerValue = new Integer(optionValue);
-                                        IntegerOption integerOption = null;
-                                        Iterator options = answer.getOptions().iterator();
-                                        while (options.hasNext() && integerOption == null) {
-                                            Option option = (Option)options.next();
-                                            if (option.getName().equals(optionName)) {
-                                                integerOption = (IntegerOption)option;
-                                                integerOption.setValue(integerValue);
-                                            }
-                                        }
+                                        IntegerOption integerOption = (IntegerOption)findOption(answer.getOptions(), optionName);
+                                        if (integerOption != null)
+                                            integerOption.setValue(integerValue);
                                     }
                                 } // end integer option
                                 else if (optionNode.getNodeName().equals("textOption")) {
                                     // The writer puts each line of the text in its own p element;
                                     // the lines are joined again with line breaks.
-                                    String optionName = getOptionName(optionNode);
                                     StringBuffer text = new StringBuffer();
-                                    for (int m = 0; m < optionNode.getChildNodes().getLength(); m++) {
-                                        Node paragraphNode = optionNode.getChildNodes().item(m);
-                                        if (paragraphNode.getNodeName().equals("p")) {
-                                            if (text.length() > 0)
-                                                text.append("\n");
-                                            text.append(getOptionValue(paragraphNode));
-                                        }
+                                    Iterator paragraphs = getChildValues(optionNode, "p").iterator();
+                                    while (paragraphs.hasNext()) {
+                                        if (text.length() > 0)
+                                            text.append("\n");
+                                        text.append((String)paragraphs.next());
                                     }
-                                    TextOption textOption = null;
-                                    Iterator options = answer.getOptions().iterator();
-                                    while (options.hasNext() && textOption == null) {
-                                        Option option = (Option)options.next();
-                                        if (option.getName().equals(optionName)) {
-                                            textOption = (TextOption)option;
-                                            textOption.setValue(text.toString());
-                                        }
-                                    }
+                                    TextOption textOption = (TextOption)findOption(answer.getOptions(), getOptionName(optionNode));
+                                    if (textOption != null)
+                                        textOption.setValue(text.toString());
                                 } // end text option
                             }
                         }
@@ -346,6 +295,33 @@ public List getProductLines() {
                 }
             }
         }
+    }
+
+    /**
+     * Answers the first option of the given name among the given options, or null if there is
+     * none.
+     */
+    private Option findOption(List options, String name) {
+        Iterator iter = options.iterator();
+        while (iter.hasNext()) {
+            Option option = (Option)iter.next();
+            if (option.getName().equals(name))
+                return option;
+        }
+        return null;
+    }
+
+    /**
+     * Answers the text of each child element of the given name, in document order.
+     */
+    private List getChildValues(Node optionNode, String elementName) {
+        List values = new ArrayList();
+        for (int i = 0; i < optionNode.getChildNodes().getLength(); i++) {
+            Node child = optionNode.getChildNodes().item(i);
+            if (child.getNodeName().equals(elementName))
+                values.add(getOptionValue(child));
+        }
+        return values;
     }
 
     private String getOptionName(Node optionNode) {
