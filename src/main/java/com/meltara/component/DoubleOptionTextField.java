@@ -3,9 +3,7 @@ package com.meltara.component;
 import com.meltara.productcatalog.CatalogResourceBundle;
 import com.meltara.productcatalog.DoubleOption;
 import com.meltara.productcatalog.Option;
-import com.meltara.util.quantity.IncompatibleUnitsException;
 import com.meltara.util.quantity.Unit;
-import com.meltara.util.quantity.UnitConverter;
 
 import java.text.MessageFormat;
 
@@ -194,24 +192,11 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 	}
 
 	/**
-	 * Answers the option's bound, which is in its English unit, in the unit of the shown text: in
-	 * metric mode converted as DoubleOption.setEnglishValue converts.
+	 * Answers the option's bound, which is in its English unit, in the unit of the shown text.
 	 */
 	protected Double boundInShownUnit( Double bound )
 	{
-		if ( bound == null || !Unit.isUsingMetric() )
-			return bound;
-		Unit metricUnit = Unit.getMetricEquivalentUnit( option.getDefaultUnit() );
-		double conversionFactor = 0;
-		try
-		{
-			conversionFactor = UnitConverter.getInstance().supplyConversionFactor( option.getDefaultUnit(), metricUnit );
-		}
-		catch ( IncompatibleUnitsException ex )
-		{
-			System.out.println( "Tried to convert incompatible units: " + option.getDefaultUnit().getAbbreviation() + " and " + metricUnit.getAbbreviation() );
-		}
-		return new Double( conversionFactor * bound.doubleValue() );
+		return Unit.isUsingMetric() ? option.toMetricValue( bound ) : bound;
 	}
 
 	/**

@@ -157,19 +157,24 @@ public class DoubleOption extends FeatureOption {
 	public void setEnglishValue(Double inValue) {
 		// If the new value is null, set everything to null.
 		englishValue = inValue;
+		metricValue = toMetricValue(inValue);
+	}
+
+	/**
+	 * Converts a value in defaultUnit to its metric equivalent unit. Null gives null.
+	 */
+	public Double toMetricValue(Double inValue) {
 		if (inValue == null)
-			metricValue = null;
-		else {
-			// Set the metric value based on the stored unit and its metric equivalent.
-			Unit metricUnit = Unit.getMetricEquivalentUnit(getDefaultUnit());
-			double conversionFactor = 0;
-			try {
-				conversionFactor = UnitConverter.getInstance().supplyConversionFactor(getDefaultUnit(), metricUnit);
-			} catch (IncompatibleUnitsException ex) {
-				System.out.println("Tried to convert incompatible units: " + getDefaultUnit().getAbbreviation() + " and " + metricUnit.getAbbreviation());
-			}		
-			metricValue = new Double(conversionFactor * inValue.doubleValue());
-		}
+			return null;
+		// Convert based on the stored unit and its metric equivalent.
+		Unit metricUnit = Unit.getMetricEquivalentUnit(getDefaultUnit());
+		double conversionFactor = 0;
+		try {
+			conversionFactor = UnitConverter.getInstance().supplyConversionFactor(getDefaultUnit(), metricUnit);
+		} catch (IncompatibleUnitsException ex) {
+			System.out.println("Tried to convert incompatible units: " + getDefaultUnit().getAbbreviation() + " and " + metricUnit.getAbbreviation());
+		}		
+		return new Double(conversionFactor * inValue.doubleValue());
 	}
 
 	
