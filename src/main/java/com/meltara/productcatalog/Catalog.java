@@ -128,7 +128,7 @@ public List getProductLines() {
 
         }
 
-   protected ProductLine createProductLineFromXML( File inFile ) {
+   protected ProductLine createProductLineFromXML( File inFile ) throws IOException {
 
         // Options in this product line file are matched by name against
         // the options of the product line of the same name in the catalog.
@@ -147,10 +147,9 @@ public List getProductLines() {
             dbf.setExpandEntityReferences(false);
             DocumentBuilder parser = dbf.newDocumentBuilder();
 
-             InputStream in = new BufferedInputStream( new FileInputStream( inFile ) );
-
-            doc = parser.parse(in);
-            in.close();
+            try (InputStream in = new BufferedInputStream( new FileInputStream( inFile ) )) {
+                doc = parser.parse(in);
+            }
 
             // Only the first ProductLine element at the top of the document is used.
             for (int i = 0; i < doc.getChildNodes().getLength() && answer == null; i++ ) {
@@ -168,6 +167,26 @@ public List getProductLines() {
 
                     // Values read from the file change this shared catalog object.
                     answer = (ProductLine)productLineNameMap.get(productLineName);
+                    if (answer == null) {
+                        throw new IllegalArgumentException("The catalog has no product line named " + productLineName + ".");
+                    }
+                    // The writer leaves out booleans that are false, empty selections, values
+                    // that are null and doubles at their default, so each option starts so until
+                    // the file sets it; the default pass below then fills in the doubles.
+                    Iterator options = answer.getOptions().iterator();
+                    while (options.hasNext()) {
+                        Object option = options.next();
+                        if (option instanceof BooleanOption)
+                            ((BooleanOption)option).setValue(false);
+                        else if (option instanceof SelectionOption)
+                            ((SelectionOption)option).setSelections(new Object[0]);
+                        else if (option instanceof IntegerOption)
+                            ((IntegerOption)option).setValue(null);
+                        else if (option instanceof TextOption)
+                            ((TextOption)option).setValue(null);
+                        else if (option instanceof DoubleOption && !(option instanceof CalculatedOption))
+                            ((DoubleOption)option).setEnglishValue(null);
+                    }
 
                     Node optionsNode = null;
 
@@ -214,8 +233,8 @@ public List getProductLines() {
                                 } // end double option
                                 else if (optionNode.getNodeName().equals("booleanOption")) { 
                                     // The mere presence of a booleanOption element sets the option
-                                    // to true. Booleans absent from the file are not set to false
-                                    // here.
+                                    // to true. Booleans absent from the file were set to false
+                                    // above.
                                     BooleanOption booleanOption = (BooleanOption)findOption(answer.getOptions(), getOptionName(optionNode));
                                     if (booleanOption != null)
                                         booleanOption.setValue(true);
@@ -267,12 +286,14 @@ public List getProductLines() {
         }
 
         catch (Exception ex) {
-            // Errors are printed, not thrown. Options handled before the error keep their new
-            // values.
-            ex.printStackTrace();
+            // Errors end the read with an IOException. Options handled before the error keep
+            // their new values.
+            throw new IOException("File " + inFile + " could not be read as a saved product line: " + ex.getMessage(), ex);
+        }
+        if (answer == null) {
+            throw new IOException("File " + inFile + " holds no ProductLine element.");
         }
 
-       // Defaults are applied even when reading stopped early.
        useDefaultDoubleOptionsInLoadedProductLine(answer);
         return answer;
     }
@@ -362,12 +383,12 @@ public void writeProductLine( String fileName, ProductLine line) throws IOExcept
 
         // Write the spec to the file.
 
-        Writer writer = new BufferedWriter( new FileWriter( fileName));
         // FileWriter overwrites an existing file and writes in the platform default character
         // encoding.
-        writer.write( spec);
-        writer.flush();
-        writer.close();
+        try (Writer writer = new BufferedWriter( new FileWriter( fileName))) {
+            writer.write( spec);
+            writer.flush();
+        }
     }
 
 /** The single Catalog of a given implementation */

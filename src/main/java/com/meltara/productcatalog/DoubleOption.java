@@ -227,8 +227,10 @@ public class DoubleOption extends FeatureOption {
 	 * @return A String representation of the value of this AbstractOption.
 	 */
 	public String getValueString() {
-		// Both values must be non-null here, because the English value is read even when metric is
-		// displayed.
+		// An option with no value gives the empty string. The English value is read even when
+		// metric is displayed.
+		if (getEnglishValue() == null)
+			return "";
 		String doubleString = getEnglishValue().toString();
 		if (Unit.isUsingMetric()) doubleString = getMetricValue().toString();
 		StringBuffer result = new StringBuffer(doubleString);
@@ -271,11 +273,11 @@ public class DoubleOption extends FeatureOption {
 	 * @param places Desired number of places after the decimal point.
 	 */
 	private double restrictPlaces(double v, int places) {
-		// Truncates rather than rounds: the int cast drops the fraction toward zero. For example,
+		// Truncates rather than rounds: the long cast drops the fraction toward zero. For example,
 		// 1.23456 gives 1.2345 and -1.23456 gives -1.2345.
 		double factor = Math.pow(10, places);
 		v = v * factor;
-		int vInt = (int)v;
+		long vInt = (long)v;
 		v = (double)vInt;
 		return v / factor;
 	}

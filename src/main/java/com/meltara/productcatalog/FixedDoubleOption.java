@@ -84,6 +84,9 @@ public class FixedDoubleOption extends FeatureOption {
 	 */
 	public String getPresentationName() {
 		double number = value.getValue();
+		// A quantity read without a unit is shown as its bare number.
+		if (value.getUnit() == null)
+			return String.valueOf(number);
 		String unitAbbreviation = value.getUnit().getAbbreviation();
 		// In metric mode the value is converted and rounded to ROUNDING_PRECISION places. The
 		// English value is shown unrounded.

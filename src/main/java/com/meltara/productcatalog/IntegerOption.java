@@ -105,8 +105,8 @@ public class IntegerOption extends FeatureOption {
 	 * @return A String representation of the value of this AbstractOption.
 	 */
 	public String getValueString() {
-		// The value must be non-null, because toString() is called on it directly.
-		return getValue().toString();
+		// An option with no value gives the empty string.
+		return getValue() == null ? "" : getValue().toString();
 	}
 
 	/**

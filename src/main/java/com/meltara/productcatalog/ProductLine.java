@@ -57,7 +57,7 @@ public class ProductLine extends SelectionOption {
     private TransformerFactory transformerFactory = null;
     
     private Map optionStringMap = new HashMap();
-    private String catalogNumberTemplate;
+    private String catalogNumberTemplate = "";
     private Map catalogNumberMappings = new HashMap();
     
     /**
@@ -806,7 +806,8 @@ public class ProductLine extends SelectionOption {
         // extra nextToken() below consumes. With template "LX-{Lens}{Hood}", Lens mapping Red to
         // R, and Hood mapping true to H, the result is "LX-RH". A label with no mapping adds
         // nothing. Braces must be balanced and labels non-empty, and a trailing "{" ends in
-        // NoSuchElementException. A CatalogNumber element must have set the template.
+        // NoSuchElementException. Without a CatalogNumber element the template, and so the
+        // number, is empty.
         StringTokenizer st = new StringTokenizer(getCatalogNumberTemplate(), "{}", true);
         while( st.hasMoreTokens() ) {
             String token = st.nextToken();

@@ -62,7 +62,7 @@ public class TextOption extends FeatureOption {
 	/**
 	 * The value must be non-null, because toString() is called on it.
 	 */
-	public String getValueString(){return getValue().toString();}
+	public String getValueString(){return getValue() == null ? "" : getValue().toString();}
 	
 	/**
 	 * Reset this TextOption's value to its specified default.

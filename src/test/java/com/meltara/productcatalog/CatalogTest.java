@@ -12,6 +12,9 @@ import com.meltara.util.quantity.UnitConverter;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -190,6 +193,10 @@ public class CatalogTest {
         assertEquals(1, doubles.getLength());
         assertEquals("Height", ((Element)doubles.item(0)).getAttribute("name"));
         assertEquals("30.0", doubles.item(0).getTextContent());
+
+        // A line without a CatalogNumber element has an empty number.
+        ProductLine plain = new ProductLine("Shelf", "Shelf", null, new ArrayList());
+        assertEquals("", parse(plain.supplySpecInXML()).getElementsByTagName("catalogNumber").item(0).getTextContent());
     }
 
     @Test
@@ -207,11 +214,16 @@ public class CatalogTest {
         Catalog.getInstance().writeProductLine(file.getPath(), line);
 
         line.resetToDefaults();
+        ((BooleanOption)option(line, "Primer")).setValue(true);
+        ((DoubleOption)option(line, "Height")).setValue(new Double(40));
         line.designChanged();
         assertEquals("CB-WR-20.0", line.getCatalogNumber());
 
         ProductLine read = Catalog.getInstance().readProductLine(file.getPath());
         read.designChanged();
+        // Left out of the file as false and as the default, so read back as such.
+        assertFalse(((BooleanOption)option(read, "Primer")).getValue());
+        assertEquals(30.0, ((DoubleOption)option(read, "Height")).getEnglishValue(), 1e-9);
         assertEquals(Arrays.asList(option((SelectionOption)option(read, "Mounting"), "Floor")),
                 ((SelectionOption)option(read, "Mounting")).getSelections());
         assertEquals(25.0, ((DoubleOption)option(read, "Width")).getEnglishValue(), 1e-9);
@@ -240,6 +252,14 @@ public class CatalogTest {
         Unit.setUsingMetric(true);
         assertEquals("38.1 mm", small.getPresentationName());
         assertEquals("Width, mm", width.getPresentationName());
+
+        // Options read without a unit or a value still answer their texts.
+        assertEquals("3.0", new FixedDoubleOption(parse("<FixedDoubleOption name='Doors' description='Doors' quantity='3'/>").getDocumentElement()).getPresentationName());
+        assertEquals("", new IntegerOption(parse("<IntegerOption name='Doors' description='Doors'/>").getDocumentElement()).getValueString());
+        // Quantities equal within the tolerance share their hash code.
+        DoubleQuantity near = new DoubleQuantity(Unit.INCH, 2 + 1e-12);
+        assertEquals(new DoubleQuantity(Unit.INCH, 2), near);
+        assertEquals(new DoubleQuantity(Unit.INCH, 2).hashCode(), near.hashCode());
 
         ThreadSpec thread = new ThreadSpec("0.25-20");
         assertEquals("0.25-20", thread.getEnglishName());
@@ -283,6 +303,19 @@ public class CatalogTest {
             fail();
         } catch (IllegalArgumentException ex) {
             assertTrue(ex.getMessage().contains("/nonexistent/cabinet.xml"));
+        }
+        // A saved file of an unknown line, without a line or with a bad value fails to read.
+        File file = File.createTempFile("cabinet", ".xml");
+        file.deleteOnExit();
+        for (String saved : new String[] { "<ProductLine name='Shelf'><options/></ProductLine>", "<Cabinet/>",
+                "<ProductLine name='Cabinet'><options><doubleOption name='Width'>wide</doubleOption></options></ProductLine>" }) {
+            Files.write(file.toPath(), saved.getBytes("UTF-8"));
+            try {
+                Catalog.getInstance().readProductLine(file.getPath());
+                fail(saved);
+            } catch (IOException ex) {
+                assertTrue(ex.getMessage(), ex.getMessage().contains(file.getPath()));
+            }
         }
         try {
             ExpressionEvaluator.getInstance().evaluate("Mounting 2 +");

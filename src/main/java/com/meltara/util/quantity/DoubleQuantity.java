@@ -75,17 +75,13 @@ public class DoubleQuantity extends Quantity {
     }
 
     /**
-     * Returns a hash code sensitive to the units and the value used in
-     * the equals method of this DoubleQuantity
+     * Returns a hash code sensitive to the units used in the equals method of this
+     * DoubleQuantity. The value is left out: equals takes values within a tolerance as equal, and
+     * no hash of the value keeps all such values together.
      */
     public int hashCode() {
         int result = 17;
         result = 37 * result + super.hashCode();
-        // Folds the 64 value bits into 32 by xoring the high and low halves, the same scheme
-        // Double.hashCode uses.
-        long longValue = Double.doubleToLongBits(getValue());
-        int longHash = (int)(longValue ^ (longValue >>> 32));
-        result = 37 * result + longHash;
         return result;
     }
 
