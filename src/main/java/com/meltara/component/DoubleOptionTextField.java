@@ -248,9 +248,9 @@ public class DoubleOptionTextField extends javax.swing.JTextField
 		{
 			boolean okToInsert = true;
 
-			// The decimal separator accepted here follows the default locale.
-			java.text.DecimalFormatSymbols symbols = new java.text.DecimalFormatSymbols();
-			char separator = symbols.getDecimalSeparator();
+			// The separator is the dot that Double.toString writes and Double.parseDouble reads,
+			// whatever the default locale.
+			char separator = '.';
 
 			for (int i = 0; i < string.length() && okToInsert; i++)
 			{

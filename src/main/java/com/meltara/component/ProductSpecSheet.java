@@ -40,6 +40,16 @@ public class ProductSpecSheet extends JPanel implements ProductSelectionListener
   
   private JScrollPane scrollPane = null;
   
+  // At most one worker thread, a step below the priority of the caller that starts it, runs the
+  // transforms in the order they are asked for, so the transformer is never used by two threads at
+  // once and the last selection is the one shown last. It ends after a second with nothing to do.
+  private final java.util.concurrent.ExecutorService transformWorker = new java.util.concurrent.ThreadPoolExecutor( 0, 1,
+      1, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue(), runnable -> {
+    Thread thread = new Thread( runnable );
+    thread.setPriority( thread.getPriority() - 1 );
+    return thread;
+  } );
+  
   public ProductSpecSheet( String inXslt ) {
     
     javax.xml.transform.TransformerFactory tf = javax.xml.transform.TransformerFactory.newInstance();
@@ -67,23 +77,23 @@ public class ProductSpecSheet extends JPanel implements ProductSelectionListener
       try {
         // Must apply XSL transform to a File for the page to render, do it here
         // and read it in as the seed page:
-        StringBuffer htmlFile = new StringBuffer( System.getProperty( "user.dir" ));
-        htmlFile.append( "/temp.html" );
-        FileWriter html = new FileWriter( htmlFile.toString() );
-        getXslt().transform( xmlSource, new javax.xml.transform.stream.StreamResult( html ) );
-        html.flush();
-        html.close();
-        // A complete URL is needed here, so the file protocol is prepended:
-        htmlFile.insert( 0, "file:///" );
-        // This local variable shadows the field. If the transform or the file write fails, the
-        // field stays null and the scroll pane is built with no view.
+        // This local variable shadows the field. The pane is set before the preview is written,
+        // so it stays in place, empty, if the transform or the file write fails.
         JEditorPane editorPane = new JEditorPane();
         // The kit is registered before setPage so the loaded page resolves images from the
         // classpath.
         editorPane.setEditorKitForContentType( "text/html", new JarSearchingHTMLEditorKit() );
-        editorPane.setPage( htmlFile.toString() );
         setEditorPane ( editorPane );
         getEditorPane().setEditable( false );
+        StringBuffer htmlFile = new StringBuffer( System.getProperty( "user.dir" ));
+        htmlFile.append( "/temp.html" );
+        try ( FileWriter html = new FileWriter( htmlFile.toString() ) ) {
+          getXslt().transform( xmlSource, new javax.xml.transform.stream.StreamResult( html ) );
+          html.flush();
+        }
+        // A complete URL is needed here, so the file protocol is prepended:
+        htmlFile.insert( 0, "file:///" );
+        editorPane.setPage( htmlFile.toString() );
       } catch ( javax.xml.transform.TransformerException ex ) {
         ex.printStackTrace();
       } catch ( IOException ex ) {
@@ -108,12 +118,10 @@ public class ProductSpecSheet extends JPanel implements ProductSelectionListener
       // The Class object for the method signature is looked up once and cached in a static field.
       Class[] argTypes = new Class[] { ( productLineClass == null ? ( productLineClass = classForName("com.meltara.productcatalog.ProductLine")) : productLineClass )};
       Runnable selectionRunnable = new com.meltara.util.GenericRunnable( this, "updateSpecSheet", argTypes, args );
-      Thread thread = new Thread( selectionRunnable );
-      // The transform runs off the calling thread at one priority step lower. A caller already at
-      // Thread.MIN_PRIORITY makes setPriority throw IllegalArgumentException. Each call starts its
-      // own thread, and nothing orders them.
-      thread.setPriority( thread.getPriority() - 1 );
-      thread.start();
+      // The transform runs off the calling thread, on the worker, after those asked for before. A
+      // caller already at Thread.MIN_PRIORITY that starts the worker makes setPriority throw
+      // IllegalArgumentException.
+      transformWorker.execute( selectionRunnable );
     }
   }
   
@@ -169,9 +177,9 @@ public class ProductSpecSheet extends JPanel implements ProductSelectionListener
    */
   public int print(Graphics g, PageFormat pageFormat, int pageIndex) {
     int returnValue = NO_SUCH_PAGE;
-    // Only page 0 exists. The whole pane is scaled onto it with one factor so the aspect ratio is
-    // kept.
-    if( pageIndex == 0 ) {
+    // Only page 0 exists, and none without a pane when the stylesheet did not compile. The whole
+    // pane is scaled onto it with one factor so the aspect ratio is kept.
+    if( pageIndex == 0 && getEditorPane() != null ) {
       returnValue = Printable.PAGE_EXISTS;
       
       Graphics2D g2 = (Graphics2D) g;

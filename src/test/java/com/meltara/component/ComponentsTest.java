@@ -273,6 +273,14 @@ public class ComponentsTest {
         assertEquals(-214, (int)onEdt(() -> pane.getY()));
         assertTrue(java.util.Arrays.equals(pixels(page), pixels(printedPage(sheet, format))));
 
+        // Without a writable working directory for the preview the sheet still shows the spec.
+        String workingDirectory = System.getProperty("user.dir");
+        System.setProperty("user.dir", "/nonexistent");
+        ProductSpecSheet unwritable = onEdt(() -> new ProductSpecSheet(xslt));
+        System.setProperty("user.dir", workingDirectory);
+        unwritable.productSelectionChanged(line);
+        waitFor(() -> unwritable.getEditorPane().getDocument().getText(0, unwritable.getEditorPane().getDocument().getLength()).contains("Spec CB-WR-20.0"));
+
         ProductSpecSheet broken = onEdt(() -> new ProductSpecSheet("<not-a-stylesheet"));
         assertEquals(CatalogResourceBundle.getInstance().getString("specsheet.noxsltfile.text"),
                 ((JLabel)broken.getComponent(0)).getText());
@@ -365,6 +373,16 @@ public class ComponentsTest {
         SwingUtilities.invokeLater(() -> metric.postActionEvent());
         assertEquals("The value must be at most 1016.0.", closeMessage());
         Unit.setUsingMetric(false);
+
+        // Where the locale writes a decimal comma, the field still takes the dot it shows.
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        onEdt(() -> {
+            type(field, ".5");
+            return null;
+        });
+        assertEquals("20.5", field.getText());
+        assertEquals(new Double(20.5), width.getEnglishValue());
+        java.util.Locale.setDefault(java.util.Locale.US);
 
         BooleanOption base = (BooleanOption)option(line, "Base");
         base.setValue(true);
