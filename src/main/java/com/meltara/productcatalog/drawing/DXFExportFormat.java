@@ -291,10 +291,13 @@ public class DXFExportFormat implements ExportFormat {
         getStringBuffer().append("  0\n");
         getStringBuffer().append("EOF\n");
         // write out the string buffer contents and close the file
-        getWriter().write(getStringBuffer().toString());
-        // The writer is closed here, so finish() may be called only once and the instance cannot
-        // export anything further.
-        getWriter().close();
+        try {
+            getWriter().write(getStringBuffer().toString());
+        } finally {
+            // The writer is closed here, even when the write fails, so finish() may be called
+            // only once and the instance cannot export anything further.
+            getWriter().close();
+        }
     }
 
 

@@ -72,10 +72,13 @@ public class DrawingFactory
 			// draw diagrams for each product line.  These drawing instructions
 			// are contained in classes named *DrawingInstructions.
 			//
-			InputStream in = DrawingFactory.class.getResourceAsStream(DRAWING_INSTRUCTIONS_FILE_NAME);
-			// A missing resource makes getResourceAsStream return null and parse throw. The catch
-			// below prints the error, and the factory is still created with whatever was read.
-			doc = parser.parse(in);		
+			try (InputStream in = DrawingFactory.class.getResourceAsStream(DRAWING_INSTRUCTIONS_FILE_NAME))
+			{
+				// A missing resource makes getResourceAsStream return null and parse throw. The
+				// catch below prints the error, and the factory is still created with whatever was
+				// read.
+				doc = parser.parse(in);
+			}
 			
 			// The root element must be the document's first child; a comment or DOCTYPE before it
 			// fails this check.
@@ -108,8 +111,6 @@ public class DrawingFactory
 					continue;
 				}
 			}
-			
-			in.close();
 		}
 		catch(Exception ex)
 		{

@@ -34,19 +34,19 @@ public class DrawingInstructionIf implements Instruction {
      * Constructs an IF instruction from the specified XML node.
      */
     public DrawingInstructionIf(Node node) {
+        // see if actual boolean expression (in the attributes of our
+        // node) exists, and remember it if it does
+        Node booleanExpressionNode = node.getAttributes().getNamedItem("booleanExpression");
+        // A node without a booleanExpression attribute is rejected with
+        // IllegalArgumentException, even when it has no children.
+        if (booleanExpressionNode == null) {
+            throw new IllegalArgumentException("DrawingInstructionIf has no booleanExpression attribute.");
+        }
+        this.booleanExpression = booleanExpressionNode.getNodeValue();
         // For each child, a "True" or "False" element becomes the matching branch, built from its
         // first "Instructions" child. Other children are ignored, and a later True or False
         // element replaces an earlier one.
         for (int i=0; i<node.getChildNodes().getLength(); i++) {
-            // see if actual boolean expression (in the attributes of our
-            // node) exists, and remember it if it does
-            Node booleanExpressionNode = node.getAttributes().getNamedItem("booleanExpression");
-            // A node without a booleanExpression attribute is rejected with
-            // IllegalArgumentException.
-            if (booleanExpressionNode == null) {
-                throw new IllegalArgumentException("DrawingInstructionIf has no booleanExpression attribute.");
-            }
-            this.booleanExpression = booleanExpressionNode.getNodeValue();
             Node child = node.getChildNodes().item(i);
             String childName = child.getNodeName();
             // create new CompoundDrawingInstruction based on the proper

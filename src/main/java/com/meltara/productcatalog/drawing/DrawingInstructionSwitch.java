@@ -72,9 +72,10 @@ public class DrawingInstructionSwitch implements Instruction {
                 matchingCase = testCase;
             }
         }
-        // The default runs only when no Case matches.
+        // The default runs only when no Case matches; without a Default nothing is added.
         if (matchingCase == null) {
-            getDefaultInstruction().getInstructions(productLine, list);
+            if (getDefaultInstruction() != null)
+                getDefaultInstruction().getInstructions(productLine, list);
         } else {
             matchingCase.getInstruction().getInstructions(productLine, list);
         }

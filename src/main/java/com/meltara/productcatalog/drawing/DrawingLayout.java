@@ -127,8 +127,8 @@ public class DrawingLayout {
                     }
                 }
 
-                // The band adds only the height of its tallest accessory.
-                setHeight(getHeight() + accessoriesHeight);
+                // The band adds the spacing above it and the height of its tallest accessory.
+                setHeight(getHeight() + (accessories.isEmpty() ? 0 : c.viewSpacing) + accessoriesHeight);
 
             }
         }
@@ -160,9 +160,9 @@ public class DrawingLayout {
             double titleBlockWidth = titleBlockView.getWidth();
             double titleBlockHeight = titleBlockView.getHeight();
 
-            // With displaySummary set, the title block shares the bottom edge of the summary band
+            // With a summary shown, the title block shares the bottom edge of the summary band
             // and the height is not increased again.
-            if (!c.displaySummary) {
+            if (!c.displaySummary || summaryView == null) {
                 setHeight(getHeight() + titleBlockHeight);
             }
 
@@ -442,9 +442,9 @@ public class DrawingLayout {
 
             // line up the bottom view with the top view origin
             if (topView != null) {
-                // The top view's base is used when there is a top view, otherwise the front
-                // view's; with neither, no offset is applied.
-                left += (topView.view.getHorizontalBase() - bottomView.view.getHorizontalBase());
+                // The bottom view's base goes where the top view's base was placed; without a top
+                // view it lines up with the front view's; with neither, no offset is applied.
+                left = topView.upperLeft.getX() + (topView.view.getHorizontalBase() - bottomView.view.getHorizontalBase());
             }
             else if (frontView != null) {
                 left += (frontView.view.getHorizontalBase() - bottomView.view.getHorizontalBase());

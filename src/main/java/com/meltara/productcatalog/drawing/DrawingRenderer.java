@@ -230,7 +230,7 @@ public class DrawingRenderer {
                 if (    justification == 1
                     ||  justification == 4
                     ||  justification == 7) {
-                    transform.translate(0, 0.25 * textBox.getHeight());
+                    transform.translate(0, 0.5 * textBox.getHeight());
                 }
                 shape = path.createTransformedShape(transform);
 

@@ -25,11 +25,6 @@ import org.w3c.dom.Node;
  */
 public class PartDrawingInstructions {
     /**
-     * Keyed by a Set of selected option names, with a map from dimension name to value for each
-     * key. Every ConditionedDimensions block writes into this one shared map.
-     */
-    private Map conditionValueMap = new HashMap();
-    /**
      * Keyed by dimension name; when names repeat, the last one read wins.
      */
     private Map customDimensions = new HashMap();
@@ -210,6 +205,11 @@ public class PartDrawingInstructions {
      */
     private class ConditionedDimensions {
 	private List conditions = new ArrayList();
+	/**
+	 * Keyed by a Set of selected option names, with a map from dimension name to value for each
+	 * key. Each ConditionedDimensions block has its own map.
+	 */
+	private Map conditionValueMap = new HashMap();
 
 	/**
 	 * Conditions and values are read only when DimensionDefinitions exists. They must be parsed
@@ -325,8 +325,7 @@ public class PartDrawingInstructions {
 				}
 			    }
 			    
-			    // A repeated key replaces the earlier row, including rows from other blocks, since
-			    // the map is shared.
+			    // A repeated key replaces the earlier row of this block.
 			    getConditionValueMap().put(key, valueMap);
 			}
 		    }

@@ -19,21 +19,23 @@ public class PointDrawingInstruction {
     }
     
     /**
-     * An X or Y child that is absent leaves that expression null, not "0". An empty expression
-     * throws IllegalArgumentException. A repeated X or Y overwrites the earlier one.
+     * An X or Y child that is absent leaves that expression null, not "0". An empty or absent
+     * expression attribute throws IllegalArgumentException. A repeated X or Y overwrites the earlier one.
      */
     public PointDrawingInstruction(Node node) {
         for(int i = 0;i < node.getChildNodes().getLength();i ++) {
             Node child = node.getChildNodes().item(i);
             if(child.getNodeName().equals("X")) {
-                String xText = child.getAttributes().getNamedItem("expression").getNodeValue();
+                Node xNode = child.getAttributes().getNamedItem("expression");
+                String xText = xNode == null ? null : xNode.getNodeValue();
                 if(xText != null && xText.length() != 0) {
                     setXExpression(xText);
                 } else {
                     throw new IllegalArgumentException("Point drawing instruction X coordinate has no expression attribute.");
                 }
             } else if(child.getNodeName().equals("Y")) {
-                String yText = child.getAttributes().getNamedItem("expression").getNodeValue();
+                Node yNode = child.getAttributes().getNamedItem("expression");
+                String yText = yNode == null ? null : yNode.getNodeValue();
                 if(yText != null && yText.length() != 0) {
                     setYExpression(yText);
                 } else {

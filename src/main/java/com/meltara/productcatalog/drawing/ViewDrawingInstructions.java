@@ -470,8 +470,8 @@ public class ViewDrawingInstructions
         {
             String value = null;
             
-            // The Switch is consulted only when no expression attribute was given.
-            if (getExpression() == null)
+            // The Switch is consulted when the expression attribute was absent or empty.
+            if (getSwitch() != null)
             {
                 value = getSwitch().getExpression(productLine);
             }

@@ -1,6 +1,7 @@
 package com.meltara.productcatalog.drawing;
 
 import static com.meltara.productcatalog.CatalogTest.option;
+import static com.meltara.productcatalog.CatalogTest.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -242,6 +244,74 @@ public class DrawingTest {
             assertEquals(0.5, ((Point2D.Double)point).distance(23, 15), 1e-6);
         }
         assertEquals((Point2D.Double)points.get(0), (Point2D.Double)points.get(1));
+    }
+
+    @Test
+    public void switchesAndConditionedDimensionsFollowTheProductLine() throws Exception {
+        // A switch with no Default adds nothing when no case matches.
+        List instructions = new ArrayList();
+        new DrawingInstructionSwitch(parse("<Switch><Case><Option type='selection' name='Mounting' value='Floor'/>"
+                + "<Instructions/></Case></Switch>").getDocumentElement()).getInstructions(line, instructions);
+        assertTrue(instructions.isEmpty());
+
+        // A coordinate with an empty expression takes it from its switch.
+        ViewDrawingInstructions view = new ViewDrawingInstructions(parse("<ViewDrawingInstructions name='Front'>"
+                + "<ReferenceCoords><Coordinate name='Middle' type='Horizontal' expression=''><Switch>"
+                + "<Case expression='Width'><Option type='selection' name='Mounting' value='Floor'/></Case>"
+                + "<Default expression='Width 2 /'/></Switch></Coordinate></ReferenceCoords><Instructions/>"
+                + "</ViewDrawingInstructions>").getDocumentElement());
+        assertEquals("Width 2 /", ((ReferenceCoordinate)view.getReferenceCoords(line).get(0)).value);
+
+        // Two blocks on the same condition keep their own rows.
+        String block = "<ConditionedDimensions><DimensionDefinitions><Dimension name='%s' type='number' unit='in'/>"
+                + "</DimensionDefinitions><Conditions><Condition name='Mounting'/></Conditions>"
+                + "<Values><Value>Wall,%s</Value></Values></ConditionedDimensions>";
+        Map dimensions = new PartDrawingInstructions(parse("<Part><PartDrawingInstructions><Dimensions>"
+                + String.format(block, "Depth", "12") + String.format(block, "Kick", "4")
+                + "</Dimensions></PartDrawingInstructions></Part>").getDocumentElement()).getDimensionMap(line);
+        assertEquals(new Double(12), dimensions.get("Depth"));
+        assertEquals(new Double(4), dimensions.get("Kick"));
+    }
+
+    private static View view(double width, double height, double horizontalBase) {
+        View view = new View();
+        view.setWidth(width);
+        view.setHeight(height);
+        view.setHorizontalBase(horizontalBase);
+        return view;
+    }
+
+    @Test
+    public void layoutLinesUpTopAndBottomViewsAndPutsTheTitleBlockBelowTheAccessories() {
+        Part part = new Part();
+        part.setTopView(view(10, 4, 0));
+        part.setFrontView(view(10, 8, 3));
+        part.setBottomView(view(10, 4, 0));
+        Part accessory = new Part();
+        accessory.setFrontView(view(4, 3, 0));
+        accessory.setBottomView(view(4, 2, 0));
+        Drawing drawing = new Drawing();
+        drawing.setMainPart(part);
+        drawing.addAccessoryPart(accessory);
+        drawing.setTitleBlock(view(6, 5, 0));
+        DrawingLayoutConstraints constraints = new DrawingLayoutConstraints();
+        constraints.displayTopView = constraints.displayBottomView = constraints.displayFrontView = true;
+        constraints.displayAccessories = true;
+        // Asked for, but this drawing has no summary.
+        constraints.displaySummary = true;
+        constraints.viewSpacing = 2;
+        DrawingLayout layout = new DrawingLayout();
+        layout.layout(drawing, constraints);
+        List views = layout.getPositionedViews();
+        assertEquals(3 + 2 + 2, views.size());
+        PositionedView top = (PositionedView)views.get(0);
+        PositionedView bottom = (PositionedView)views.get(2);
+        assertEquals(top.upperLeft.x + top.view.getHorizontalBase(), bottom.upperLeft.x + bottom.view.getHorizontalBase(), 1e-9);
+        PositionedView titleBlock = (PositionedView)views.get(5);
+        for (int i = 0; i < 5; i++) {
+            PositionedView view = (PositionedView)views.get(i);
+            assertTrue("view " + i, titleBlock.upperLeft.y >= view.upperLeft.y + view.view.getHeight());
+        }
     }
 
     @Test
