@@ -74,6 +74,8 @@ public class ExpressionEvaluator {
    */
   public Object evaluate(String expression) {
     setCurrentExpression(expression);
+    // Each expression starts from an empty stack, whatever an earlier one left or failed on.
+    getStack().clear();
     StringBuffer sb = new StringBuffer();
     StringTokenizer st = new StringTokenizer(expression.trim(), " {}", true);
     Object object;
@@ -153,8 +155,8 @@ public class ExpressionEvaluator {
         throw new IllegalArgumentException("Expression contains unknown object type: " + object.getClass().getName());
     }
 
-    // Only the top value is removed; anything below it stays on the shared stack and is still
-    // there for the next call. An empty stack returns null.
+    // Only the top value is returned; anything below it is cleared by the next call. An empty
+    // stack returns null.
     Object returnValue = null;
     if (!getStack().isEmpty())
       returnValue = getStack().pop();

@@ -39,9 +39,12 @@ public class Function {
       Method method = target.getClass().getMethod(methodName, null);
       method.invoke(target, null);
     } catch (InvocationTargetException ex) {
-       ex.printStackTrace();
+       // The method's own failure reaches the caller as it was thrown.
+       if (ex.getCause() instanceof RuntimeException)
+         throw (RuntimeException) ex.getCause();
+       throw new IllegalStateException(ex.getCause());
     } catch (Exception ex) {
-        ex.printStackTrace();
+        throw new IllegalStateException("Cannot call " + methodName + " on " + target, ex);
     }
   }
   
