@@ -108,6 +108,8 @@ public List getProductLines() {
  * @param  fileName  the file containing the product line
  * @return the specific product line object which was loaded up from disk,
  *              a ProductLine.
+ * @throws IOException if the file cannot be parsed, holds no ProductLine element, names a line
+ *              this catalog does not have or holds a value that does not fit its option.
  * @see #writeProductLine
  */
 

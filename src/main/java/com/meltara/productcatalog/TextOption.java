@@ -60,7 +60,7 @@ public class TextOption extends FeatureOption {
 	 */
 	public String getValue(){return value;}
 	/**
-	 * The value must be non-null, because toString() is called on it.
+	 * An option with no value gives the empty string.
 	 */
 	public String getValueString(){return getValue() == null ? "" : getValue().toString();}
 	

@@ -20,7 +20,8 @@ public class PointDrawingInstruction {
     
     /**
      * An X or Y child that is absent leaves that expression null, not "0". An empty or absent
-     * expression attribute throws IllegalArgumentException. A repeated X or Y overwrites the earlier one.
+     * expression attribute throws IllegalArgumentException. A repeated X or Y overwrites the
+     * earlier one.
      */
     public PointDrawingInstruction(Node node) {
         for(int i = 0;i < node.getChildNodes().getLength();i ++) {
