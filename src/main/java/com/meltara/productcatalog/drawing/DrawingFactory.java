@@ -849,9 +849,10 @@ public class DrawingFactory
 		// Create the poly-arrow and add it to the list.
 		//
 		Polyline arrow = this.polylineFromInstruction(instruction.getPolyarrow());
-		// Layer 1 holds geometry shared by both unit systems; layers 2 and 3 hold the english and
-		// metric labels. The arrow is marked not clippable whatever the instruction says.
-		arrow.setLayer(1);
+		// The dimension lines layer holds geometry shared by both unit systems; the english and
+		// metric dimensions layers hold the labels. The arrow is marked not clippable whatever the
+		// instruction says.
+		arrow.setLayer(DrawingConstants.DIMENSION_LINES_LAYER);
 		arrow.setClippable(false);
 		entities.add(arrow);
 		
@@ -920,41 +921,41 @@ public class DrawingFactory
 			// arrowhead.
 			Point2D.Double arrowStartPoint = (Point2D.Double)arrow.getPoints().get(0);
 			Point2D.Double textPoint = new Point2D.Double(arrowStartPoint.x, arrowStartPoint.y);
-			// Position 2 places the text 0.05 (scaled) toward smaller y, 3 toward larger y, 0
-			// toward smaller x and 1 toward larger x. The justifications match the ones linear
-			// dimensions use for the same placements: 3 above, 5 below, 7 left, 1 right. Any other
-			// position keeps justification 3 with no offset.
-			int textJustification = 3;
+			// Above places the text 0.05 (scaled) toward smaller y, below toward larger y, left
+			// toward smaller x and right toward larger x. The justifications match the ones linear
+			// dimensions use for the same placements. Any other position keeps center bottom
+			// justification with no offset.
+			int textJustification = DrawingConstants.TEXT_JUSTIFICATION_CENTER_BOTTOM;
 			
-			if (textPosition == 2)
+			if (textPosition == PointerDimensionDrawingInstruction.TEXT_ABOVE)
 			{
 				textPoint.setLocation(textPoint.x, textPoint.y - 0.05 * DrawingRenderer.getTextAdjustmentFactor());
 			}
-			else if (textPosition == 3)
+			else if (textPosition == PointerDimensionDrawingInstruction.TEXT_BELOW)
 			{
 				textPoint.setLocation(textPoint.x, textPoint.y + 0.05 * DrawingRenderer.getTextAdjustmentFactor());
-				textJustification = 5;
+				textJustification = DrawingConstants.TEXT_JUSTIFICATION_CENTER_TOP;
 			}
-			else if (textPosition == 0)
+			else if (textPosition == PointerDimensionDrawingInstruction.TEXT_LEFT)
 			{
 				textPoint.setLocation(textPoint.x - 0.05 * DrawingRenderer.getTextAdjustmentFactor(), textPoint.y);
-				textJustification = 7;
+				textJustification = DrawingConstants.TEXT_JUSTIFICATION_RIGHT_MIDDLE;
 			}
-			else if (textPosition == 1)
+			else if (textPosition == PointerDimensionDrawingInstruction.TEXT_RIGHT)
 			{
 				textPoint.setLocation(textPoint.x + 0.05 * DrawingRenderer.getTextAdjustmentFactor(), textPoint.y);
-				textJustification = 1;
+				textJustification = DrawingConstants.TEXT_JUSTIFICATION_LEFT_MIDDLE;
 			}
 			
 			//
 			// Build the english and metric linetype label text entities.
 			//
 			TextEntity englishTextEntity = new TextEntity(englishText, textJustification, textPoint);
-			englishTextEntity.setLayer(2);
+			englishTextEntity.setLayer(DrawingConstants.ENGLISH_DIMENSIONS_LAYER);
 			entities.add(englishTextEntity);
 			
 			TextEntity metricTextEntity = new TextEntity(metricText, textJustification, textPoint);
-			metricTextEntity.setLayer(3);
+			metricTextEntity.setLayer(DrawingConstants.METRIC_DIMENSIONS_LAYER);
 			
 			entities.add(metricTextEntity);
 		}
@@ -1031,7 +1032,7 @@ public class DrawingFactory
 		{
 		}
 		else
-		if (orientation == 0)
+		if (orientation == LinearDimensionDrawingInstruction.HORIZONTAL)
 		//
 		// Dimension is horizontal
 		//
@@ -1089,8 +1090,8 @@ public class DrawingFactory
 			plineRight.add(endPoint);
 			plineRight.add(p2);
 			
-			plineLeft.setLayer(1);
-			plineRight.setLayer(1);
+			plineLeft.setLayer(DrawingConstants.DIMENSION_LINES_LAYER);
+			plineRight.setLayer(DrawingConstants.DIMENSION_LINES_LAYER);
 			
 			entities.add(plineLeft);
 			entities.add(plineRight);
@@ -1098,7 +1099,7 @@ public class DrawingFactory
 			//
 			// Draw arrowheads at the ends of the lines.
 			//
-			if (textPosition == 2)
+			if (textPosition == LinearDimensionDrawingInstruction.TEXT_INSIDE)
 			//
 			// The text will just fit between the dimension lines.
 			// Put the arrowheads centered between the dimension lines.
@@ -1114,38 +1115,38 @@ public class DrawingFactory
 				p1 = new Point2D.Double(startPoint.x + arrowLength, location);
 				p2 = new Point2D.Double(startPoint.x, location);
 				Polyline arrow = createHorizontalArrow(p1, p2);
-				arrow.setLayer(2);
+				arrow.setLayer(DrawingConstants.ENGLISH_DIMENSIONS_LAYER);
 				entities.add(arrow);
 				
 				p1 = new Point2D.Double(endPoint.x - arrowLength, location);
 				p2 = new Point2D.Double(endPoint.x, location);
 				arrow = createHorizontalArrow(p1, p2);
-				arrow.setLayer(2);
+				arrow.setLayer(DrawingConstants.ENGLISH_DIMENSIONS_LAYER);
 				entities.add(arrow);
 				
 				arrowLength = (totalWidth - metricTextWidth) / 2 - 0.05 * DrawingRenderer.getTextAdjustmentFactor();
 				p1 = new Point2D.Double(startPoint.x + arrowLength, location);
 				p2 = new Point2D.Double(startPoint.x, location);
 				arrow = createHorizontalArrow(p1, p2);
-				arrow.setLayer(3);
+				arrow.setLayer(DrawingConstants.METRIC_DIMENSIONS_LAYER);
 				entities.add(arrow);
 				
 				p1 = new Point2D.Double(endPoint.x - arrowLength, location);
 				p2 = new Point2D.Double(endPoint.x, location);
 				arrow = createHorizontalArrow(p1, p2);
-				arrow.setLayer(3);
+				arrow.setLayer(DrawingConstants.METRIC_DIMENSIONS_LAYER);
 				entities.add(arrow);
 				
 				//
 				// Add text that specifies the dimension.
 				//
 				Point2D.Double textPoint = new Point2D.Double((endPoint.x + startPoint.x) / 2, location);
-				TextEntity textEntity = new TextEntity(englishText, 4, textPoint);
-				textEntity.setLayer(2);
+				TextEntity textEntity = new TextEntity(englishText, DrawingConstants.TEXT_JUSTIFICATION_CENTER_MIDDLE, textPoint);
+				textEntity.setLayer(DrawingConstants.ENGLISH_DIMENSIONS_LAYER);
 				entities.add(textEntity);
 				
-				textEntity = new TextEntity(metricText, 4, textPoint);
-				textEntity.setLayer(3);
+				textEntity = new TextEntity(metricText, DrawingConstants.TEXT_JUSTIFICATION_CENTER_MIDDLE, textPoint);
+				textEntity.setLayer(DrawingConstants.METRIC_DIMENSIONS_LAYER);
 				entities.add(textEntity);
 			}
 			else
@@ -1156,50 +1157,50 @@ public class DrawingFactory
 			// Offset arrowheads a certain amount past the extension lines.
 			//
 			{
-				// These arrows sit 0.3 (scaled) outside the extension lines and point inward. They
-				// go on layer 1 because their length does not depend on the label. A text position
-				// other than 3 or 4 draws no label.
-				double arrowLength = 0.3 * DrawingRenderer.getTextAdjustmentFactor();
+				// These arrows sit outside the extension lines and point inward. They go on the
+				// dimension lines layer because their length does not depend on the label. A text
+				// position other than left or right draws no label.
+				double arrowLength = DrawingConstants.DIMENSION_OUTSIDE_ARROW_LENGTH * DrawingRenderer.getTextAdjustmentFactor();
 				
 				p1 = new Point2D.Double(startPoint.x - arrowLength, location);
 				p2 = new Point2D.Double(startPoint.x, location);
 				Polyline arrow = this.createHorizontalArrow(p1, p2);
-				arrow.setLayer(1);
+				arrow.setLayer(DrawingConstants.DIMENSION_LINES_LAYER);
 				entities.add(arrow);
 				
 				p1 = new Point2D.Double(endPoint.x + arrowLength, location);
 				p2 = new Point2D.Double(endPoint.x, location);
 				arrow = this.createHorizontalArrow(p1, p2);
-				arrow.setLayer(1);
+				arrow.setLayer(DrawingConstants.DIMENSION_LINES_LAYER);
 				entities.add(arrow);
 				
-				if (textPosition == 3)
+				if (textPosition == LinearDimensionDrawingInstruction.TEXT_LEFT)
 				//
 				// Place the text to the left of the left arrow.
 				//
 				{
 					Point2D.Double textPoint = new Point2D.Double(startPoint.x - arrowLength - 0.05 * DrawingRenderer.getTextAdjustmentFactor(), location);
-					TextEntity textEntity = new TextEntity(englishText, 7, textPoint);
-					textEntity.setLayer(2);
+					TextEntity textEntity = new TextEntity(englishText, DrawingConstants.TEXT_JUSTIFICATION_RIGHT_MIDDLE, textPoint);
+					textEntity.setLayer(DrawingConstants.ENGLISH_DIMENSIONS_LAYER);
 					entities.add(textEntity);
 					
-					textEntity = new TextEntity(metricText, 7, textPoint);
-					textEntity.setLayer(3);
+					textEntity = new TextEntity(metricText, DrawingConstants.TEXT_JUSTIFICATION_RIGHT_MIDDLE, textPoint);
+					textEntity.setLayer(DrawingConstants.METRIC_DIMENSIONS_LAYER);
 					entities.add(textEntity);
 				}
 				else
-				if (textPosition == 4)
+				if (textPosition == LinearDimensionDrawingInstruction.TEXT_RIGHT)
 				//
 				// Place the text to the right of the right arrow.
 				//
 				{
 					Point2D.Double textPoint = new Point2D.Double(endPoint.x + arrowLength + 0.05 * DrawingRenderer.getTextAdjustmentFactor(), location);
-					TextEntity textEntity = new TextEntity(englishText, 1, textPoint);
-					textEntity.setLayer(2);
+					TextEntity textEntity = new TextEntity(englishText, DrawingConstants.TEXT_JUSTIFICATION_LEFT_MIDDLE, textPoint);
+					textEntity.setLayer(DrawingConstants.ENGLISH_DIMENSIONS_LAYER);
 					entities.add(textEntity);
 					
-					textEntity = new TextEntity(metricText, 1, textPoint);
-					textEntity.setLayer(3);
+					textEntity = new TextEntity(metricText, DrawingConstants.TEXT_JUSTIFICATION_LEFT_MIDDLE, textPoint);
+					textEntity.setLayer(DrawingConstants.METRIC_DIMENSIONS_LAYER);
 					entities.add(textEntity);
 				}
 			}
@@ -1260,8 +1261,8 @@ public class DrawingFactory
 			plineBottom.add(endPoint);
 			plineBottom.add(p2);
 			
-			plineTop.setLayer(1);
-			plineBottom.setLayer(1);
+			plineTop.setLayer(DrawingConstants.DIMENSION_LINES_LAYER);
+			plineBottom.setLayer(DrawingConstants.DIMENSION_LINES_LAYER);
 			
 			entities.add(plineTop);
 			entities.add(plineBottom);
@@ -1269,7 +1270,7 @@ public class DrawingFactory
 			//
 			// Draw arrowheads at the ends of the lines.
 			//
-			if (textPosition == 2)
+			if (textPosition == LinearDimensionDrawingInstruction.TEXT_INSIDE)
 			//
 			// The text will just fit between the dimension lines.
 			// Put the arrowheads centered between the dimension lines.
@@ -1282,38 +1283,38 @@ public class DrawingFactory
 				p1 = new Point2D.Double(location, startPoint.y + arrowLength);
 				p2 = new Point2D.Double(location, startPoint.y);
 				Polyline arrow = createVerticalArrow(p1, p2);
-				arrow.setLayer(2);
+				arrow.setLayer(DrawingConstants.ENGLISH_DIMENSIONS_LAYER);
 				entities.add(arrow);
 				
 				p1 = new Point2D.Double(location, endPoint.y - arrowLength);
 				p2 = new Point2D.Double(location, endPoint.y);
 				arrow = createVerticalArrow(p1, p2);
-				arrow.setLayer(2);
+				arrow.setLayer(DrawingConstants.ENGLISH_DIMENSIONS_LAYER);
 				entities.add(arrow);
 				
 				arrowLength = (totalHeight - metricTextHeight) / 2 - 0.05 * DrawingRenderer.getTextAdjustmentFactor();
 				p1 = new Point2D.Double(location, startPoint.y + arrowLength);
 				p2 = new Point2D.Double(location, startPoint.y);
 				arrow = createVerticalArrow(p1, p2);
-				arrow.setLayer(3);
+				arrow.setLayer(DrawingConstants.METRIC_DIMENSIONS_LAYER);
 				entities.add(arrow);
 				
 				p1 = new Point2D.Double(location, endPoint.y - arrowLength);
 				p2 = new Point2D.Double(location, endPoint.y);
 				arrow = createVerticalArrow(p1, p2);
-				arrow.setLayer(3);
+				arrow.setLayer(DrawingConstants.METRIC_DIMENSIONS_LAYER);
 				entities.add(arrow);
 				
 				//
 				// Add text that specifies the dimension.
 				//
 				Point2D.Double textPoint = new Point2D.Double(location, (endPoint.y + startPoint.y) / 2);
-				TextEntity textEntity = new TextEntity(englishText, 4, textPoint);
-				textEntity.setLayer(2);
+				TextEntity textEntity = new TextEntity(englishText, DrawingConstants.TEXT_JUSTIFICATION_CENTER_MIDDLE, textPoint);
+				textEntity.setLayer(DrawingConstants.ENGLISH_DIMENSIONS_LAYER);
 				entities.add(textEntity);
 				
-				textEntity = new TextEntity(metricText, 4, textPoint);
-				textEntity.setLayer(3);
+				textEntity = new TextEntity(metricText, DrawingConstants.TEXT_JUSTIFICATION_CENTER_MIDDLE, textPoint);
+				textEntity.setLayer(DrawingConstants.METRIC_DIMENSIONS_LAYER);
 				entities.add(textEntity);
 			}
 			else
@@ -1324,48 +1325,48 @@ public class DrawingFactory
 			// Offset arrowheads a certain amount past the extension lines.
 			//
 			{
-				// Only positions 5 and 6 add a label here; any other position draws the outside
-				// arrows alone.
-				double arrowLength = 0.3 * DrawingRenderer.getTextAdjustmentFactor();
+				// Only positions above and below add a label here; any other position draws the
+				// outside arrows alone.
+				double arrowLength = DrawingConstants.DIMENSION_OUTSIDE_ARROW_LENGTH * DrawingRenderer.getTextAdjustmentFactor();
 				p1 = new Point2D.Double(location, startPoint.y - arrowLength);
 				p2 = new Point2D.Double(location, startPoint.y);
 				Polyline arrow = this.createVerticalArrow(p1, p2);
-				arrow.setLayer(1);
+				arrow.setLayer(DrawingConstants.DIMENSION_LINES_LAYER);
 				entities.add(arrow);
 				
 				p1 = new Point2D.Double(location, endPoint.y + arrowLength);
 				p2 = new Point2D.Double(location, endPoint.y);
 				arrow = this.createVerticalArrow(p1, p2);
-				arrow.setLayer(1);
+				arrow.setLayer(DrawingConstants.DIMENSION_LINES_LAYER);
 				entities.add(arrow);
 				
-				if (textPosition == 5)
+				if (textPosition == LinearDimensionDrawingInstruction.TEXT_ABOVE)
 				//
 				// Place the text above the arrow, centered.
 				//
 				{
 					Point2D.Double textPoint = new Point2D.Double(location, startPoint.y - arrowLength - 0.05 * DrawingRenderer.getTextAdjustmentFactor());
-					TextEntity textEntity = new TextEntity(englishText, 3, textPoint);
-					textEntity.setLayer(2);
+					TextEntity textEntity = new TextEntity(englishText, DrawingConstants.TEXT_JUSTIFICATION_CENTER_BOTTOM, textPoint);
+					textEntity.setLayer(DrawingConstants.ENGLISH_DIMENSIONS_LAYER);
 					entities.add(textEntity);
 					
-					textEntity = new TextEntity(metricText, 3, textPoint);
-					textEntity.setLayer(3);
+					textEntity = new TextEntity(metricText, DrawingConstants.TEXT_JUSTIFICATION_CENTER_BOTTOM, textPoint);
+					textEntity.setLayer(DrawingConstants.METRIC_DIMENSIONS_LAYER);
 					entities.add(textEntity);
 				}
 				else
-				if (textPosition == 6)
+				if (textPosition == LinearDimensionDrawingInstruction.TEXT_BELOW)
 				//
 				// Place the text below the arrow, centered.
 				//
 				{
 					Point2D.Double textPoint = new Point2D.Double(location, endPoint.y + arrowLength + 0.05 * DrawingRenderer.getTextAdjustmentFactor());
-					TextEntity textEntity = new TextEntity(englishText, 5, textPoint);
-					textEntity.setLayer(2);
+					TextEntity textEntity = new TextEntity(englishText, DrawingConstants.TEXT_JUSTIFICATION_CENTER_TOP, textPoint);
+					textEntity.setLayer(DrawingConstants.ENGLISH_DIMENSIONS_LAYER);
 					entities.add(textEntity);
 					
-					textEntity = new TextEntity(metricText, 5, textPoint);
-					textEntity.setLayer(3);
+					textEntity = new TextEntity(metricText, DrawingConstants.TEXT_JUSTIFICATION_CENTER_TOP, textPoint);
+					textEntity.setLayer(DrawingConstants.METRIC_DIMENSIONS_LAYER);
 					entities.add(textEntity);
 				}
 			}

@@ -159,8 +159,7 @@ public class DrawingRenderer {
             DrawingEntity entity = (DrawingEntity)entitiesIterator.next();
             Shape shape = null;
             BasicStroke stroke = getNormalStroke();
-            // line style 1 is the hidden (dashed) line style
-            if (entity.getLineStyle() == 1) {
+            if (entity.getLineStyle() == DrawingConstants.HIDDEN_LINE_STYLE) {
                 stroke = getDashedStroke();
             }
             boolean fill = false;
@@ -209,27 +208,27 @@ public class DrawingRenderer {
                 transform = new AffineTransform();
                 Rectangle2D textBox = path.getBounds2D();
                 // horizontally centered justifications
-                if (    justification == 3
-                    ||  justification == 4
-                    ||  justification == 5) {
+                if (    justification == DrawingConstants.TEXT_JUSTIFICATION_CENTER_BOTTOM
+                    ||  justification == DrawingConstants.TEXT_JUSTIFICATION_CENTER_MIDDLE
+                    ||  justification == DrawingConstants.TEXT_JUSTIFICATION_CENTER_TOP) {
                         transform.translate(0 - (0.5 * textBox.getWidth()), 0);
                 }
                 // right justifications
-                if (    justification == 6
-                    ||  justification == 7
-                    ||  justification == 8) {
+                if (    justification == DrawingConstants.TEXT_JUSTIFICATION_RIGHT_BOTTOM
+                    ||  justification == DrawingConstants.TEXT_JUSTIFICATION_RIGHT_MIDDLE
+                    ||  justification == DrawingConstants.TEXT_JUSTIFICATION_RIGHT_TOP) {
                         transform.translate(0 - textBox.getWidth(), 0);
                 }
                 // top justifications
-                if (    justification == 2
-                    ||  justification == 5
-                    ||  justification == 8) {
+                if (    justification == DrawingConstants.TEXT_JUSTIFICATION_LEFT_TOP
+                    ||  justification == DrawingConstants.TEXT_JUSTIFICATION_CENTER_TOP
+                    ||  justification == DrawingConstants.TEXT_JUSTIFICATION_RIGHT_TOP) {
                         transform.translate(0, textBox.getHeight());
                 }
                 // vertically centered justifications
-                if (    justification == 1
-                    ||  justification == 4
-                    ||  justification == 7) {
+                if (    justification == DrawingConstants.TEXT_JUSTIFICATION_LEFT_MIDDLE
+                    ||  justification == DrawingConstants.TEXT_JUSTIFICATION_CENTER_MIDDLE
+                    ||  justification == DrawingConstants.TEXT_JUSTIFICATION_RIGHT_MIDDLE) {
                     transform.translate(0, 0.5 * textBox.getHeight());
                 }
                 shape = path.createTransformedShape(transform);

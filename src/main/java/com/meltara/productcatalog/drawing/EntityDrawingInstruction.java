@@ -14,13 +14,13 @@ import org.w3c.dom.Node;
 public abstract class EntityDrawingInstruction implements Instruction {
 
     /**
-     * Defaults when an attribute is missing or unrecognised: not a clip shape, clippable, layer 0,
+     * Defaults when an attribute is missing or unrecognised: not a clip shape, clippable, normal layer,
      * normal line style.
      */
     private boolean clipShape = false;
     private boolean clippable = true;
-    private int layer = 0;
-    private int lineStyle = 0;
+    private int layer = DrawingConstants.NORMAL_LAYER;
+    private int lineStyle = DrawingConstants.NORMAL_LINE_STYLE;
     private boolean usingHiddenLineStyleWhenClipped = false;
     private List namedClipObjectList = new ArrayList();
     private String name;
@@ -67,17 +67,17 @@ public abstract class EntityDrawingInstruction implements Instruction {
         if (layerNode != null) {
             layerString = layerNode.getNodeValue();
         }
-        // Unrecognised layer names keep layer 0. The numbers are the layers passed to
+        // Unrecognised layer names keep the normal layer. The layers are the ones passed to
         // DrawingSurface.draw.
         if (layerString != null && layerString.length() > 0) {
             if (layerString.equals("English Dimensions")) {
-                layer = 2;
+                layer = DrawingConstants.ENGLISH_DIMENSIONS_LAYER;
             }
             else if (layerString.equals("Metric Dimensions")) {
-                layer = 3;
+                layer = DrawingConstants.METRIC_DIMENSIONS_LAYER;
             }
             else if (layerString.equals("Dimension Lines")) {
-                layer = 1;
+                layer = DrawingConstants.DIMENSION_LINES_LAYER;
             }
         }
 
@@ -89,9 +89,8 @@ public abstract class EntityDrawingInstruction implements Instruction {
             lineStyleString = lineStyleNode.getNodeValue();
         }
 
-        // Style 1 is the value DrawingRenderer draws with the dashed stroke.
         if (lineStyleString != null && lineStyleString.length() > 0 && lineStyleString.equals("Hidden")) {
-            lineStyle = 1;
+            lineStyle = DrawingConstants.HIDDEN_LINE_STYLE;
         }
 
         // hiddenLineStyleWhenClipped indicates that the entity should change its line style to "hidden" when it

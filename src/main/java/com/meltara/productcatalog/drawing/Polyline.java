@@ -16,13 +16,13 @@ drawn at a particular scale to the drawing area by a View.
 
 public class Polyline implements DrawingEntity, ClippingParticipant {
 
-    private int lineStyle = 0;
+    private int lineStyle = DrawingConstants.NORMAL_LINE_STYLE;
     /**
      * Elements must be Point2D.Double; getBoundingBox casts each one, so any other type throws
      * ClassCastException there.
      */
     private List points = new ArrayList();  // list of Point2D.Double
-    private int layer = 0;
+    private int layer = DrawingConstants.NORMAL_LAYER;
     private boolean clipShape = false;
     /**
      * Defaults to true, so a new polyline can act as a clipping shape until told otherwise.

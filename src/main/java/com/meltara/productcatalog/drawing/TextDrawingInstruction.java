@@ -42,30 +42,27 @@ public class TextDrawingInstruction extends EntityDrawingInstruction {
         String horName;
         String vertName;
         Node attrNode;
-        // Missing attributes default to left and bottom, which gives code 0.
+        // Missing attributes default to left and bottom.
         horName = "left";
         vertName = "bottom";
         attrNode = node.getAttributes().getNamedItem("horizontalJustification");
         if(attrNode != null) horName = attrNode.getNodeValue();
         attrNode = node.getAttributes().getNamedItem("verticalJustification");
         if(attrNode != null) vertName = attrNode.getNodeValue();
-        // codes 0-2 left, 3-5 center, 6-8 right; bottom, middle, top within each
-        int just = 0;
-        // The code is 3 times the horizontal index plus the vertical index, e.g. right and middle
-        // give 3*2+1 = 7. Names are compared case-sensitively, and unrecognised ones leave the
-        // code at 0.
+        int just = DrawingConstants.TEXT_JUSTIFICATION_LEFT_BOTTOM;
+        // Names are compared case-sensitively, and unrecognised ones leave left bottom.
         if(horName.equals("left")) {
-            if(vertName.equals("top")) just = 2;
-            if(vertName.equals("middle")) just = 1;
-            if(vertName.equals("bottom")) just = 0;
+            if(vertName.equals("top")) just = DrawingConstants.TEXT_JUSTIFICATION_LEFT_TOP;
+            if(vertName.equals("middle")) just = DrawingConstants.TEXT_JUSTIFICATION_LEFT_MIDDLE;
+            if(vertName.equals("bottom")) just = DrawingConstants.TEXT_JUSTIFICATION_LEFT_BOTTOM;
         } else if(horName.equals("center")) {
-            if(vertName.equals("top")) just = 5;
-            if(vertName.equals("middle")) just = 4;
-            if(vertName.equals("bottom")) just = 3;
+            if(vertName.equals("top")) just = DrawingConstants.TEXT_JUSTIFICATION_CENTER_TOP;
+            if(vertName.equals("middle")) just = DrawingConstants.TEXT_JUSTIFICATION_CENTER_MIDDLE;
+            if(vertName.equals("bottom")) just = DrawingConstants.TEXT_JUSTIFICATION_CENTER_BOTTOM;
         } else if(horName.equals("right")) {
-            if(vertName.equals("top")) just = 8;
-            if(vertName.equals("middle")) just = 7;
-            if(vertName.equals("bottom")) just = 6;
+            if(vertName.equals("top")) just = DrawingConstants.TEXT_JUSTIFICATION_RIGHT_TOP;
+            if(vertName.equals("middle")) just = DrawingConstants.TEXT_JUSTIFICATION_RIGHT_MIDDLE;
+            if(vertName.equals("bottom")) just = DrawingConstants.TEXT_JUSTIFICATION_RIGHT_BOTTOM;
         }
         setJustification(just);
     }

@@ -3,11 +3,11 @@ package com.meltara.productcatalog.drawing;
 import java.awt.geom.Point2D;
 
 /**
- * Layer and line style start at 0, and line style can never change.
+ * Layer and line style start normal, and line style can never change.
  */
 public class TextEntity implements DrawingEntity {
-    private int layer = 0;
-    private int lineStyle = 0;
+    private int layer = DrawingConstants.NORMAL_LAYER;
+    private int lineStyle = DrawingConstants.NORMAL_LINE_STYLE;
     private String text;
     private int justification = 0;
     private Point2D.Double insertionPoint;

@@ -325,7 +325,7 @@ public class View {
 					if ( newPline == null && useHiddenLines) {
 						newPline = new Polyline();
 						newPline.setLayer( pline.getLayer() );
-						newPline.setLineStyle( 1 );
+						newPline.setLineStyle( DrawingConstants.HIDDEN_LINE_STYLE );
 						currentPlineVisible = false;
 						newPline.add( segment.pointA );
 						newPline.add( segment.pointB );
@@ -339,7 +339,7 @@ public class View {
 						newPline = new Polyline();
 						newPline.setLayer( pline.getLayer() );
 						currentPlineVisible = false;
-						newPline.setLineStyle(1);
+						newPline.setLineStyle(DrawingConstants.HIDDEN_LINE_STYLE);
 						newPline.add( segment.pointA );
 						newPline.add( segment.pointB );
 					}
