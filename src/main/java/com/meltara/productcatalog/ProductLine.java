@@ -1058,8 +1058,7 @@ public class ProductLine extends SelectionOption {
                         Option selection = null;
                         Iterator conditionIter = rules.iterator();
                         while( conditionIter.hasNext() && selection == null ) {
-                            Object obj = conditionIter.next();
-                            SelectionRule rule = (SelectionRule)obj;
+                            SelectionRule rule = (SelectionRule)conditionIter.next();
                             if( rule.applies() )  {
                                 selection = rule.selection;
                             }

@@ -13,11 +13,11 @@ public class GenericRunnable implements Runnable
     private Class[] argTypes;
     private Object[] args;
 
-    public GenericRunnable(Object inTtarget, String inMethodName, 
+    public GenericRunnable(Object inTarget, String inMethodName, 
                            Class[] inArgTypes, Object[] inArgs )
     {
         methodName = inMethodName;
-        target = inTtarget;
+        target = inTarget;
         argTypes = inArgTypes;
         args = inArgs;
     }   

@@ -40,7 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 13-17: the drawing panel, the spec sheet, the option editors, the wizard and the about box,
+ * The drawing panel, the spec sheet, the option editors, the wizard and the about box,
  * each shown in a window (under Xvfb in CI).
  */
 public class ComponentsTest {

@@ -33,7 +33,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Jobs 1-9: the shipped catalog configured, checked, numbered, summarized, saved and read back,
+ * The shipped catalog configured, checked, numbered, summarized, saved and read back,
  * with units and expressions.
  */
 public class CatalogTest {

@@ -11,7 +11,7 @@ import javax.swing.JSlider;
 import org.junit.Test;
 
 /**
- * Job 18: the reflective action, runnable and change listener call the named method of their
+ * The reflective action, runnable and change listener call the named method of their
  * target.
  */
 public class ReflectiveActionsTest {

@@ -59,7 +59,7 @@ public class ViewDrawingInstructions
         {
             // Width and Height must carry an expression attribute. If the same element appears
             // more than once, the last one wins.
-            Node child = (Node)node.getChildNodes().item(i);
+            Node child = node.getChildNodes().item(i);
                 if (child.getNodeName().equals("Width"))
                 {
                     setWidthExpression(child.getAttributes().getNamedItem("expression").getNodeValue());
@@ -75,7 +75,7 @@ public class ViewDrawingInstructions
                     // <Base> element replaces an earlier one.
                     for (int j=0; j < child.getChildNodes().getLength() && pointNode==null; j++)
                     {
-                        Node grandchild = (Node)child.getChildNodes().item(j);
+                        Node grandchild = child.getChildNodes().item(j);
                         if (grandchild.getNodeName().equals("PointDrawingInstruction"))
                         {
                             pointNode = grandchild;
@@ -121,7 +121,7 @@ public class ViewDrawingInstructions
         // Only the first <ReferenceCoords> child is read; any others are ignored.
         for (int i=0; i < node.getChildNodes().getLength() && rcNode==null; i++)
         {
-            Node child = (Node)node.getChildNodes().item(i);
+            Node child = node.getChildNodes().item(i);
             if (child.getNodeName().equals("ReferenceCoords"))
                 rcNode = child;
         }
@@ -133,7 +133,7 @@ public class ViewDrawingInstructions
             // Iterate through Coordinate tags
             for (int i=0; i < rcNode.getChildNodes().getLength(); i++)
             {
-                Node child = (Node)rcNode.getChildNodes().item(i);
+                Node child = rcNode.getChildNodes().item(i);
                 if (child.getNodeName().equals("Coordinate"))
                 {
                     // Document order is kept here and carries through to the resolved coordinates.
@@ -156,7 +156,7 @@ public class ViewDrawingInstructions
         // and getInstructions throws a NullPointerException.
         for (int i=0; i < node.getChildNodes().getLength(); i++)
         {
-            Node child = (Node)node.getChildNodes().item(i);
+            Node child = node.getChildNodes().item(i);
             if (child.getNodeName().equals("Instructions"))
             {
                 setInstruction(new CompoundDrawingInstruction(child));
@@ -256,7 +256,7 @@ public class ViewDrawingInstructions
                 // Only the first <Switch> child is used.
                 for (int i=0; i < coordNode.getChildNodes().getLength() && switchNode == null; i++)
                 {
-                    Node child = (Node)coordNode.getChildNodes().item(i);
+                    Node child = coordNode.getChildNodes().item(i);
                     if (child.getNodeName().equals("Switch"))
                         switchNode = child;
                 }
@@ -287,7 +287,7 @@ public class ViewDrawingInstructions
                 // expression stays null.
                 for (int i=0; i < switchNode.getChildNodes().getLength(); i++)
                 {
-                    Node child = (Node)switchNode.getChildNodes().item(i);
+                    Node child = switchNode.getChildNodes().item(i);
                     String childName = child.getNodeName();
                     if (childName.equals("Default"))
                         defaultExpression = child.getAttributes().getNamedItem("expression").getNodeValue();
@@ -320,7 +320,7 @@ public class ViewDrawingInstructions
                     Node option = null;
                     for (int i=0; i < caseNode.getChildNodes().getLength(); i++)
                     {
-                        Node child = (Node)caseNode.getChildNodes().item(i);
+                        Node child = caseNode.getChildNodes().item(i);
                         String name = child.getNodeName();
                         if (name.equals("Option"))
                         {

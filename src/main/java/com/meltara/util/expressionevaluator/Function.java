@@ -24,9 +24,9 @@ public class Function {
    * Creates a Function Object for the given target, method name and
    * parameter types.
    */
-  public Function(Object inTtarget, String inMethodName, Class[] argTypes) {
+  public Function(Object inTarget, String inMethodName, Class[] argTypes) {
     methodName = inMethodName;
-    target = inTtarget;
+    target = inTarget;
     this.argTypes = argTypes;
   }
 

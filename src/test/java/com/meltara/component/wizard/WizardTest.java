@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 16: a wizard of two pages of the caller, driven with its buttons.
+ * A wizard of two pages of the caller, driven with its buttons.
  */
 public class WizardTest {
 

@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 10-12: the shipped product line drawn, rendered and exported, and the clipping, arc,
+ * The shipped product line drawn, rendered and exported, and the clipping, arc,
  * layout and arrow rules they rest on.
  */
 public class DrawingTest {
