@@ -14,8 +14,8 @@ import org.w3c.dom.Node;
 public abstract class EntityDrawingInstruction implements Instruction {
 
     /**
-     * Defaults when an attribute is missing or unrecognised: not a clip shape, clippable, normal layer,
-     * normal line style.
+     * Defaults when an attribute is missing or unrecognised: not a clip shape, clippable, normal
+     * layer, normal line style.
      */
     private boolean clipShape = false;
     private boolean clippable = true;
