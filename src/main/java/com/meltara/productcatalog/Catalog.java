@@ -314,7 +314,7 @@ public List getProductLines() {
                 DoubleOption nextDoubleOption = (DoubleOption)nextOptionObject;
                 // Only options that still have no value and do have a default are changed.
                 if (nextDoubleOption.getEnglishValue() == null &&  nextDoubleOption.getDefault() != null ) {
-                    nextDoubleOption.setValue(nextDoubleOption.getDefault());
+                    nextDoubleOption.setEnglishValue(nextDoubleOption.getDefault());
                 }
             }
         }

@@ -233,6 +233,17 @@ public class CatalogTest {
         assertEquals(new Integer(0), ((IntegerOption)option(read, "Shelves")).getValue());
         assertEquals("Main\nPanel", ((TextOption)option(read, "Label")).getValue());
         assertTrue(read.isSpecificationComplete());
+
+        // Defaults written and read back in metric come back at their defaults.
+        line.resetToDefaults();
+        line.designChanged();
+        Unit.setUsingMetric(true);
+        Catalog.getInstance().writeProductLine(file.getPath(), line);
+        read = Catalog.getInstance().readProductLine(file.getPath());
+        read.designChanged();
+        assertEquals(20.0, ((DoubleOption)option(read, "Width")).getEnglishValue(), 1e-9);
+        assertEquals(30.0, ((DoubleOption)option(read, "Height")).getEnglishValue(), 1e-9);
+        assertEquals("CB-WR-20.0", read.getCatalogNumber());
     }
 
     @Test
